@@ -1,0 +1,766 @@
+package nic.hp.hptdc;
+
+import android.Manifest;
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.res.AssetManager;
+import android.content.res.TypedArray;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteConstraintException;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Handler;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import androidx.core.app.ActivityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+import adapters.DrawerAdapter;
+import nic.hp.hptdc.utils.DatabaseHelper;
+import nic.hp.hptdc.utils.DrawerItem;
+import nic.hp.hptdc.utils.NetworkChecker;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.HttpVersion;
+import org.apache.http.StatusLine;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.BasicHttpParams;
+import org.apache.http.params.HttpParams;
+import org.apache.http.util.EntityUtils;
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Range lint is suppressed because the cursor reads pass getColumnIndex results straight to
+ * getString.
+ */
+@SuppressLint("Range")
+public class HotelTariffActivity extends Activity {
+    protected CharSequence appTitle;
+    protected NetworkChecker networkChecker;
+    private String currentDate;
+
+    protected DatabaseHelper dbHelper;
+    protected SQLiteDatabase readDb;
+    protected SQLiteDatabase writeDb;
+
+    protected b.h.a.a_2 navigationToggle;
+    protected DrawerLayout drawerLayout;
+    protected ListView drawerList;
+    protected DrawerAdapter drawerMenuHelper;
+    protected String[] menuItems;
+    protected TypedArray menuIcons;
+    protected ArrayList<DrawerItem> placeList;
+    protected Map<String, String> requestParams = new HashMap<String, String>();
+    protected Map<String, String> headerParams = new HashMap<String, String>();
+    protected String placeCode = "1";
+    protected String hotelName;
+    protected String selectedDestination;
+    protected String placeName;
+    protected String cityName;
+    protected String loadTariffFlag = "false";
+
+    /*
+    Load the tariffs and rooms of a hotel in to the recent hotel search table
+    */
+
+    private String saveRoomAvailability(String poc, String destinationName, String placeid) {
+        try {
+            HttpParams httpParameters = new BasicHttpParams();
+            httpParameters.setParameter("http.protocol.version", HttpVersion.HTTP_1_1);
+            HttpClient httpClient = new DefaultHttpClient(httpParameters);
+            currentDate = formatDatePart(2);
+            // The URL is the resource base followed by the destination code, "/", and today's date
+            // as dd-MM-yyyy.
+            String getTariffUrl = getResources().getString(R.string.webUrlHotelRoomAvalibility) + poc + "/" + currentDate;
+            HttpPost httppost = new HttpPost(getTariffUrl);
+            int statusCode;
+            HttpResponse r = httpClient.execute(httppost);
+            StatusLine statusLine = r.getStatusLine();
+            statusCode = statusLine.getStatusCode();
+
+            if (statusCode == 200) {
+                String dbResponse = EntityUtils.toString(r.getEntity());
+                JSONObject jsonObject = new JSONObject(dbResponse);
+                JSONArray jsonArray = jsonObject.getJSONArray("AvailabilityResult");
+                String JSONLength = "" + jsonArray.length();
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    JSONObject tariffObject = jsonArray.getJSONObject(i);
+                    ContentValues placeValues = new ContentValues();
+                    placeValues.put("PlaceID", placeid);
+                    placeValues.put("PlaceName", " ");
+                    placeValues.put("PlaceLog", "");
+                    placeValues.put("PlaceLat", "");
+                    placeValues.put("PlacesPhoto", "");
+                    placeValues.put("PlacesDescription", "");
+                    placeValues.put("PlacesIntroduction", "");
+                    placeValues.put("DestinationCode", poc);
+                    placeValues.put("DestinationName", destinationName);
+                    placeValues.put("DestinationPhone", "");
+                    placeValues.put("DestinationEmail", "");
+                    placeValues.put("DestinationAddress", "");
+                    placeValues.put("DestinationAmenities", "");
+                    placeValues.put("DestinationLog", "");
+                    placeValues.put("DestinationLat", "");
+                    placeValues.put("DestinationPhoto", "");
+                    placeValues.put("MobileNumber", "");
+                    placeValues.put("FaxNumber", "");
+                    placeValues.put("UnitNumber", tariffObject.getString("unit_no"));
+                    placeValues.put("UnitType", tariffObject.getString("unit_type"));
+                    placeValues.put("DayOne", tariffObject.getString("dayOne"));
+                    placeValues.put("DayTwo", tariffObject.getString("dayTwo"));
+                    placeValues.put("DayThree", tariffObject.getString("dayThree"));
+                    placeValues.put("Rate", tariffObject.getString("rate"));
+
+                    placeValues.put("Extra1", tariffObject.getString("unit_name"));
+                    // Extra2 records when this tariff row was fetched, in the getCurrentTimestamp
+                    // format.
+                    placeValues.put("Extra2", getCurrentTimestamp());
+
+                    // The lookup key must match the update's where clause. Otherwise the same unit
+                    // type would be inserted twice.
+                    if (hasRecentSearch(poc, tariffObject.getString("unit_type"))) {
+                        writeDb.update("tbl_recent_hotel_search", placeValues, "DestinationCode = ? AND UnitType = ?", new String[]{poc, tariffObject.getString("unit_type")});
+                    } else {
+                        writeDb.insert("tbl_recent_hotel_search", null, placeValues);
+                    }
+
+                    placeValues.clear();
+                }
+                // Rows are already written before this check. An empty array writes nothing and
+                // reports "No Records".
+                if (jsonArray.length() == 0) {
+                    return "No Records";
+                } else {
+                    return "true";
+                }
+            } else {
+                return "Could not get latest Data";
+            }
+        } catch (Exception exmsg) {
+            exmsg.getMessage();
+            return exmsg.getMessage();
+        }
+    }
+
+    /**
+     * Overwrites the file at the database path with the bundled asset of the same name, byte for
+     * byte.
+     */
+    protected void copyDatabaseFromAssets() throws IOException {
+        AssetManager assetManager = getBaseContext().getAssets();
+        InputStream inputStream = assetManager.open(DatabaseHelper.DATABASE_NAME);
+        File outFileName = getBaseContext().getDatabasePath(DatabaseHelper.DATABASE_NAME);
+        OutputStream outputStream = new FileOutputStream(outFileName);
+        byte[] buffer = new byte[1024];
+        int length;
+        // read() returns -1 at end of stream. With a non-empty buffer it does not return 0 before
+        // that, so the loop copies the whole asset.
+        while ((length = inputStream.read(buffer)) > 0) {
+            outputStream.write(buffer, 0, length);
+        }
+        outputStream.flush();
+        outputStream.close();
+        inputStream.close();
+    }
+
+    /**
+     * Locale.ENGLISH keeps the digits and the AM/PM marker in English whatever the device locale
+     * is. hh is a 12-hour clock, so the a marker is needed to tell 09:30 AM from 09:30 PM.
+     */
+    protected String buildRefreshMessage() {
+        Date today = Calendar.getInstance().getTime();
+        SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH);
+        SimpleDateFormat timeFormat = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
+        return "Data Refreshed on " + dateFormat.format(today) + " at " + timeFormat.format(today);
+    }
+
+    /**
+     * Code 0 gives the month as 1–12, code 1 the four-digit year, and code 2 today's date as
+     * dd-MM-yyyy. Any other code gives "".
+     */
+    protected String formatDatePart(int code) {
+        String date = "";
+        Calendar calendar = Calendar.getInstance();
+        Date today = Calendar.getInstance().getTime();
+        SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH);
+        switch (code) {
+            case 0:
+                // Calendar.MONTH is zero-based, so January (0) becomes "1".
+                date = (calendar.get(Calendar.MONTH) + 1) + "";
+                break;
+            case 1:
+                date = calendar.get(Calendar.YEAR) + "";
+                break;
+            case 2:
+                date = dateFormat.format(today);
+                break;
+        }
+        return date;
+    }
+    /**
+     * Same format as buildRefreshMessage without the prefix, e.g. a fetch at 14:05 is written as
+     * "... at 02:05 PM".
+     */
+    protected String getCurrentTimestamp() {
+        Date today = Calendar.getInstance().getTime();
+        SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH);
+        SimpleDateFormat timeFormat = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
+        return dateFormat.format(today) + " at " + timeFormat.format(today);
+    }
+
+    /**
+     * Requests tariffs for every distinct destination in tbl_hotels, one network call after
+     * another on the background thread.
+     */
+    class TariffLoadTask extends AsyncTask<Void, Void, String> {
+
+        @Override
+        protected void onPreExecute() {
+        }
+
+        @Override
+        protected String doInBackground(Void... params) {
+            try {
+                String columns[] = new String[]{
+                        "PlaceID",
+                        "DestinationCode",
+                        "DestinationName"
+                };
+                // Grouping by DestinationCode makes each destination request once, even when
+                // several hotel rows share a code.
+                Cursor cursor = readDb.query("tbl_hotels", columns, null, null, "DestinationCode", null, "DestinationCode ASC");
+                if (cursor != null) {
+                    String numRows = cursor.getCount() + "";
+                    if (cursor.moveToFirst()) {
+                        do {
+                            saveRoomAvailability(
+                                    cursor.getString(cursor.getColumnIndex("DestinationCode")),
+                                    cursor.getString(cursor.getColumnIndex("DestinationName")),
+                                    cursor.getString(cursor.getColumnIndex("PlaceID")));
+                        } while (cursor.moveToNext());
+                    }
+                }
+                cursor.close();
+                // Returns "true" once the loop finishes, even if some destinations failed inside
+                // saveRoomAvailability.
+                return "true";
+            } catch (Exception e) {
+                return e.getMessage();
+            }
+        }
+
+        @Override
+        protected void onPostExecute(String result) {
+            Toast toast = null;
+            if (result.equals("true")) {
+                toast = Toast.makeText(getApplicationContext(), "Tariff Data loaded Successfully!", Toast.LENGTH_SHORT);
+            } else {
+                toast = Toast.makeText(HotelTariffActivity.this, result, Toast.LENGTH_LONG);
+            }
+            toast.show();
+        }
+    }
+
+    public void checkForUpdate() {
+        String versionName = null;
+        PackageManager packageManager = this.getPackageManager();
+        PackageInfo packageInfo = null;
+        try {
+            packageInfo = packageManager.getPackageInfo(this.getPackageName(), 0);
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+        // The installed version name is handed to VersionChecker for comparison.
+        versionName = packageInfo.versionName;
+        nic.hp.hptdc.VersionChecker updateChecker = new nic.hp.hptdc.VersionChecker(versionName, this);
+        updateChecker.execute();
+    }
+
+    public class DataRefreshTask extends AsyncTask<Void, Void, String> {
+        /**
+         * The dialog is built when the task object is constructed, so the task must be created on
+         * the UI thread while the activity is alive.
+         */
+        private ProgressDialog progressDialog = new ProgressDialog(HotelTariffActivity.this);
+
+        @Override
+        protected void onPreExecute() {
+            progressDialog.setMessage("Loading Places and Hotels ...");
+            progressDialog.show();
+            progressDialog.setCanceledOnTouchOutside(false);
+        }
+
+        @Override
+        protected String doInBackground(Void... params) {
+            try {
+                HttpParams httpParameters = new BasicHttpParams();
+                httpParameters.setParameter("http.protocol.version", HttpVersion.HTTP_1_1);
+                HttpClient httpClient = new DefaultHttpClient(httpParameters);
+                // trim() strips stray whitespace from the URL resource before it is parsed as a
+                // request URI.
+                HttpPost pl = new HttpPost(getResources().getString(R.string.webUrlPlaces).trim());
+                String p = getString(R.string.webUrlPlaces);
+                int statusCode;
+                HttpResponse r = httpClient.execute(pl);
+                StatusLine statusLine = r.getStatusLine();
+
+                statusCode = statusLine.getStatusCode();
+                if (statusCode == 200) {
+                    String dbResponse = EntityUtils.toString(r.getEntity());
+                    JSONObject jsonObject = new JSONObject(dbResponse);
+                    try {
+                        writeDb.beginTransaction();
+                        JSONArray jsonArray = jsonObject.getJSONArray("fetchPlacesResult");
+                        // The delete happens inside the transaction. If anything fails before
+                        // setTransactionSuccessful, it is rolled back together with the inserts,
+                        // so the previous places survive a failed download.
+                        writeDb.delete("tbl_places", null, null);
+                        for (int i = 0; i < jsonArray.length(); i++) {
+                            JSONObject placeObject = jsonArray.getJSONObject(i);
+                            ContentValues placeValues = new ContentValues();
+                            placeValues.put("PlaceID", placeObject.getString("PlaceID"));
+                            placeValues.put("PlaceName", placeObject.getString("PlaceNm"));
+                            // Longitude is stored in the column spelled PlaceLog. The same mapping
+                            // is used for DestinationLog below.
+                            placeValues.put("PlaceLog", placeObject.getString("placeLon"));
+                            placeValues.put("PlaceLat", placeObject.getString("PlaceLat"));
+                            // PlacesPhoto stores the PlaceID rather than a value from the
+                            // response.
+                            placeValues.put("PlacesPhoto", placeObject.getString("PlaceID"));
+                            placeValues.put("PlacesIntroduction", placeObject.getString("PlacesIntr"));
+                            placeValues.put("PlacesDescription", placeObject.getString("placeDesc"));
+                            placeValues.put("PlaceNear", placeObject.getString("PlacesNear"));
+                            placeValues.put("PlaceClimate", placeObject.getString("PlaceClimate"));
+                            placeValues.put("HowtoReach", placeObject.getString("HowtoReach"));
+                            placeValues.put("Extra1", "");
+                            placeValues.put("Extra2", "");
+                            placeValues.put("Extra3", "");
+                            placeValues.put("Extra4", "");
+                            placeValues.put("Extra5", "");
+                            String insertId = writeDb.insert("tbl_places", null, placeValues) + "";
+                            placeValues.clear();
+                        }
+
+                        // The hotels request runs inside the same open transaction as the places.
+                        // A failed hotel download or parse therefore also rolls back the places
+                        // written above.
+                        HttpParams httpParameters1 = new BasicHttpParams();
+                        httpParameters1.setParameter("http.protocol.version", HttpVersion.HTTP_1_1);
+                        HttpClient httpClient1 = new DefaultHttpClient(httpParameters1);
+                        HttpPost ho = new HttpPost(getResources().getString(R.string.webUrlHotels));
+
+                        String h = getResources().getString(R.string.webUrlHotels);
+                        HttpResponse r1 = httpClient1.execute(ho);
+                        String dbResponse1 = EntityUtils.toString(r1.getEntity());
+                        JSONObject jsonObject1 = new JSONObject(dbResponse1);
+                        String json = jsonObject1.toString();
+                        JSONArray jsonArray1 = jsonObject1.getJSONArray("fetchHotelsResult");
+                        // This is a full replace, like tbl_places: rows the server no longer
+                        // returns disappear, and the next TariffLoadTask stops fetching their
+                        // destinations.
+                        writeDb.delete("tbl_hotels", null, null);
+                        for (int i = 0; i < jsonArray1.length(); i++) {
+                            JSONObject hoteltObject = jsonArray1.getJSONObject(i);
+                            ContentValues hotelValues = new ContentValues();
+                            hotelValues.put("PlaceID", hoteltObject.getString("placeID"));
+                            hotelValues.put("PlacePriority", hoteltObject.getString("placePriority"));
+                            hotelValues.put("DestinationCode", hoteltObject.getString("dest_code"));
+                            hotelValues.put("DestinationName", hoteltObject.getString("dest_name"));
+                            hotelValues.put("DestinationPhone", hoteltObject.getString("dest_phone"));
+                            hotelValues.put("DestinationEmail", hoteltObject.getString("dest_email"));
+                            hotelValues.put("DestinationAddress", hoteltObject.getString("dest_addr"));
+                            hotelValues.put("DestinationAmenities", hoteltObject.getString("dest_amenities"));
+                            hotelValues.put("DestinationLat", hoteltObject.getString("destLat"));
+                            hotelValues.put("DestinationLog", hoteltObject.getString("destLon"));
+                            hotelValues.put("DestinationPhoto", "");
+                            hotelValues.put("MobileNumber", hoteltObject.getString("MobileNo"));
+                            hotelValues.put("FaxNumber", hoteltObject.getString("FaxNo"));
+                            hotelValues.put("Extra1", "");
+                            hotelValues.put("Extra2", "");
+                            String insertId = writeDb.insert("tbl_hotels", null, hotelValues) + "";
+                            hotelValues.clear();
+                        }
+                        // last_update holds at most one row (id 1). It is cleared and rewritten on
+                        // every successful refresh, inside the transaction.
+                        writeDb.delete("last_update", null, null);
+                        ContentValues updateDateValue = new ContentValues();
+                        updateDateValue.put("id", "1");
+                        updateDateValue.put("last_update", buildRefreshMessage());
+                        String insertId = writeDb.insert("last_update", null, updateDateValue) + "";
+                        writeDb.setTransactionSuccessful();
+                        writeDb.endTransaction();
+                        return "true";
+                    } catch (SQLiteConstraintException sc) {
+                        writeDb.endTransaction();
+                        return "Error: " + sc.getMessage();
+                    } catch (Exception other) {
+                        // Never leave the transaction open when the download or parsing fails
+                        if (writeDb.inTransaction()) {
+                            writeDb.endTransaction();
+                        }
+                        // The exception is rethrown to the outer catch, which turns it into an
+                        // "Error ..." result string instead of crashing the task.
+                        throw other;
+                    }
+                } else {
+                    return "Could not get latest Data";
+                }
+            } catch (Exception xml) {
+                return "Error " + xml.getMessage();
+            }
+        }
+
+        @Override
+        protected void onPostExecute(String result) {
+            Toast toast = null;
+            // The dialog is dismissed before any toast, on both success and failure.
+            progressDialog.dismiss();
+            if (result.equals("true")) {
+                // Tariffs are loaded only after a successful refresh, because TariffLoadTask reads
+                // its destination list from the tbl_hotels rows that were just rewritten. It runs
+                // on the thread pool so it does not queue behind other AsyncTasks.
+                new TariffLoadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                toast = Toast.makeText(getApplicationContext(), "Data loaded Successfully!", Toast.LENGTH_SHORT);
+            } else {
+                toast = Toast.makeText(HotelTariffActivity.this, result, Toast.LENGTH_LONG);
+            }
+
+            toast.show();
+        }
+    }
+
+    public class PlacesHotelsSyncTask extends AsyncTask<Void, Void, String> {
+
+        /**
+         * The URL is resolved once, when the task is constructed, not when it runs.
+         */
+        String hotelsUrl = getResources().getString(R.string.webUrlHotels);
+
+        @Override
+        protected void onPreExecute() {
+        }
+
+        @Override
+        protected String doInBackground(Void... params) {
+            try {
+                HttpParams httpParameters = new BasicHttpParams();
+                httpParameters.setParameter("http.protocol.version", HttpVersion.HTTP_1_1);
+                HttpClient httpClient = new DefaultHttpClient(httpParameters);
+                String placesUrl = getResources().getString(R.string.webUrlPlaces);
+                HttpPost pl = new HttpPost(placesUrl);
+                int statusCode;
+
+                HttpResponse r = httpClient.execute(pl);
+                StatusLine statusLine = r.getStatusLine();
+
+                statusCode = statusLine.getStatusCode();
+                if (statusCode == 200) {
+                    String dbResponse = EntityUtils.toString(r.getEntity());
+                    JSONObject jsonObject = new JSONObject(dbResponse);
+                    try {
+                        writeDb.beginTransaction();
+                        JSONArray jsonArray = jsonObject.getJSONArray("fetchPlacesResult");
+                        String tempVal = jsonArray.toString();
+                        // The sync upserts by PlaceID instead of clearing the table. Places the
+                        // server stops returning stay in tbl_places.
+                        for (int i = 0; i < jsonArray.length(); i++) {
+                            JSONObject placeObject = jsonArray.getJSONObject(i);
+                            ContentValues placeValues = new ContentValues();
+                            placeValues.put("PlaceID", placeObject.getString("PlaceID"));
+                            placeValues.put("PlaceName", placeObject.getString("PlaceNm"));
+                            placeValues.put("PlaceLog", placeObject.getString("placeLon"));
+                            placeValues.put("PlaceLat", placeObject.getString("PlaceLat"));
+                            placeValues.put("PlacesPhoto", placeObject.getString("PlaceID"));
+                            placeValues.put("PlacesIntroduction", placeObject.getString("PlacesIntr"));
+                            placeValues.put("PlacesDescription", placeObject.getString("placeDesc"));
+
+                            placeValues.put("PlaceNear", placeObject.getString("PlacesNear"));
+                            placeValues.put("PlaceClimate", placeObject.getString("PlaceClimate"));
+                            placeValues.put("HowtoReach", placeObject.getString("HowtoReach"));
+                            placeValues.put("Extra1", "");
+                            placeValues.put("Extra2", "");
+                            placeValues.put("Extra3", "");
+                            placeValues.put("Extra4", "");
+                            placeValues.put("Extra5", "");
+                            if (hasPlace(placeObject.getString("PlaceID"))) {
+                                writeDb.update("tbl_places", placeValues, "PlaceID = ?", new String[]{placeObject.getString("PlaceID")});
+                            } else {
+                                String placeId = writeDb.insert("tbl_places", null, placeValues)+"";
+                            }
+                            placeValues.clear();
+                        }
+
+                        HttpParams httpParameters1 = new BasicHttpParams();
+                        httpParameters1.setParameter("http.protocol.version", HttpVersion.HTTP_1_1);
+                        HttpClient httpClient1 = new DefaultHttpClient(httpParameters1);
+                        HttpPost ho = new HttpPost(hotelsUrl);
+                        HttpResponse r1 = httpClient1.execute(ho);
+                        String dbResponse1 = EntityUtils.toString(r1.getEntity());
+                        JSONObject jsonObject1 = new JSONObject(dbResponse1);
+                        JSONArray jsonArray1 = jsonObject1.getJSONArray("fetchHotelsResult");
+                        String test = jsonArray1.toString();
+
+                        for (int i = 0; i < jsonArray1.length(); i++) {
+                            JSONObject hoteltObject = jsonArray1.getJSONObject(i);
+                            ContentValues hotelValues = new ContentValues();
+                            hotelValues.put("PlaceID", hoteltObject.getString("placeID"));
+                            hotelValues.put("PlacePriority", hoteltObject.getString("placePriority"));
+                            hotelValues.put("DestinationCode", hoteltObject.getString("dest_code"));
+                            hotelValues.put("DestinationName", hoteltObject.getString("dest_name"));
+                            hotelValues.put("DestinationPhone", hoteltObject.getString("dest_phone"));
+                            hotelValues.put("DestinationEmail", hoteltObject.getString("dest_email"));
+                            hotelValues.put("DestinationAddress", hoteltObject.getString("dest_addr"));
+                            hotelValues.put("DestinationAmenities", hoteltObject.getString("dest_amenities"));
+                            hotelValues.put("DestinationLat", hoteltObject.getString("destLat"));
+                            hotelValues.put("DestinationLog", hoteltObject.getString("destLon"));
+                            hotelValues.put("DestinationPhoto", "");
+                            hotelValues.put("MobileNumber", hoteltObject.getString("MobileNo"));
+                            hotelValues.put("FaxNumber", hoteltObject.getString("FaxNo"));
+                            hotelValues.put("Extra1", "");
+                            hotelValues.put("Extra2", "");
+                            // Hotels are matched on the pair PlaceID + DestinationCode, so the
+                            // same destination code under two places is kept as two rows.
+                            if (hasHotel(hoteltObject.getString("placeID"), hoteltObject.getString("dest_code"))) {
+                                writeDb.update("tbl_hotels", hotelValues, "PlaceID = ? AND DestinationCode = ?", new String[]{hoteltObject.getString("placeID"), hoteltObject.getString("dest_code")});
+                            } else {
+                                String hotelsId = writeDb.insert("tbl_hotels", null, hotelValues)+"";
+                            }
+                            hotelValues.clear();
+                        }
+                        writeDb.delete("last_update", null, null);
+                        ContentValues updateDateValue = new ContentValues();
+                        updateDateValue.put("id", "1");
+                        updateDateValue.put("last_update", buildRefreshMessage());
+                        String updatedTime = writeDb.insert("last_update", null, updateDateValue)+"";
+                        writeDb.setTransactionSuccessful();
+                        writeDb.endTransaction();
+                        return "true";
+                    } catch (SQLiteConstraintException sc) {
+                        writeDb.endTransaction();
+                        return "Error: " + sc.getMessage();
+                    } catch (Exception other) {
+                        // Never leave the transaction open when the download or parsing fails
+                        if (writeDb.inTransaction()) {
+                            writeDb.endTransaction();
+                        }
+                        throw other;
+                    }
+                } else {
+                    return "Could not get latest Data";
+                }
+            } catch (Exception xml) {
+                return "Error " + xml.getMessage();
+            }
+        }
+
+        @Override
+        protected void onPostExecute(String result) {
+            // Unlike DataRefreshTask, this starts the tariff load whatever the result was, so
+            // tariffs are fetched for the destinations currently in tbl_hotels even when the sync
+            // returned an error string. It runs on the default executor rather than the thread
+            // pool.
+            new TariffLoadTask().execute();
+
+        }
+
+    }
+
+    /**
+     * Opens MainActivity with isLoadTariff passed as the string "false", not a boolean. finish()
+     * keeps this activity out of the back stack.
+     */
+    public void openMainWithoutTariff() {
+        Intent intent = new Intent(HotelTariffActivity.this, MainActivity.class);
+        intent.putExtra("PlaceCode", placeCode);
+        intent.putExtra("isLoadTariff", "false");
+        startActivity(intent);
+        finish();
+    }
+
+    /**
+     * Same as openMainWithoutTariff, but passes the string "true".
+     */
+    public void openMainWithTariff() {
+        Intent intent = new Intent(HotelTariffActivity.this, MainActivity.class);
+        intent.putExtra("PlaceCode", placeCode);
+        intent.putExtra("isLoadTariff", "true");
+        startActivity(intent);
+        finish();
+    }
+
+    /**
+     * True only when tbl_places has at least one row. The sort order does not affect the result.
+     */
+    protected boolean hasPlaces() {
+        String query = "PlaceID DESC";
+        String columns[] = new String[]{
+                "PlaceID"
+        };
+        Cursor cursor = readDb.query("tbl_places", columns, null, null, null, null, query);
+        String ct = cursor.getCount() + "";
+        if (cursor != null) {
+            if (cursor.getCount() == 0) {
+                return false;
+            } else {
+                cursor.close();
+                String cs = cursor.getCount() + "";
+                return true;
+            }
+        } else {
+            return false;
+        }
+    }
+
+    /**
+     * Only checks that the database file exists, not what it contains. Any exception counts as not
+     * copied.
+     */
+    protected boolean isDatabaseCopied() {
+        try {
+            File file = getBaseContext().getDatabasePath(DatabaseHelper.DATABASE_NAME);
+            return file.exists();
+        } catch (Exception exc) {
+            return false;
+        }
+    }
+
+    /**
+     * Existence check used to choose between update and insert when syncing hotels. It must use
+     * the same key as the update's where clause.
+     */
+    protected boolean hasHotel(String placeid, String destination_id) {
+        String columns[] = new String[]{
+                "PlaceID",
+                "DestinationCode"
+        };
+
+        String whereClause = "PlaceID = ? AND DestinationCode = ?";
+
+        Cursor cursor = readDb.query("tbl_hotels", columns, whereClause, new String[]{placeid, destination_id}, null, null, null);
+        if (cursor != null) {
+            if (cursor.getCount() > 0) {
+                cursor.close();
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Existence check on PlaceID, used to choose between update and insert when syncing places.
+     */
+    protected boolean hasPlace(String placeid) {
+        String columns[] = new String[]{
+                "PlaceID"
+        };
+        String whereClause = "PlaceID = ?";
+        Cursor cursor = readDb.query("tbl_places", columns, whereClause, new String[]{placeid}, null, null, null);
+        if (cursor != null) {
+            if (cursor.getCount() > 0) {
+                cursor.close();
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Existence check on DestinationCode + UnitType, used by saveRoomAvailability to upsert tariff
+     * rows.
+     */
+    protected boolean hasRecentSearch(String destination_code,String unit_type) {
+        String columns[] = new String[]{
+                "PlaceID"
+        };
+        String whereClause = "DestinationCode = ? AND UnitType = ?";
+
+        Cursor cursor = readDb.query("tbl_recent_hotel_search", columns, whereClause, new String[]{destination_code,unit_type}, null, null, null);
+        if (cursor != null) {
+            if (cursor.getCount() > 0) {
+                cursor.close();
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        networkChecker = new NetworkChecker(this.getApplicationContext());
+        appTitle = "Hill Stays";
+
+        dbHelper = new DatabaseHelper(getBaseContext());
+        // Both handles come from the same helper and are closed in onDestroy, together with the
+        // helper.
+        readDb = dbHelper.getReadableDatabase();
+        writeDb = dbHelper.getWritableDatabase();
+
+        // Request internet and location permissions
+        try {
+            List<String> listPermissionsNeeded = new ArrayList<>();
+            if (b.d.d.a_2.a(this, Manifest.permission.INTERNET) != PackageManager.PERMISSION_GRANTED) {
+                listPermissionsNeeded.add(Manifest.permission.INTERNET);
+            }
+
+            // Location permission
+            if (b.d.d.a_2.a(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                listPermissionsNeeded.add(Manifest.permission.ACCESS_COARSE_LOCATION);
+            }
+
+            // The permission request is made only when at least one permission is missing.
+            if (!listPermissionsNeeded.isEmpty()) {
+                String[] array = new String[listPermissionsNeeded.size()];
+                // Request code 11 is the code the permission result callback is delivered with.
+                ActivityCompat.requestPermissions(this, listPermissionsNeeded.toArray(array), 11);
+            }
+        } catch (Exception exc) {
+            Toast.makeText(getApplicationContext(), "Error ::" + exc.toString(), Toast.LENGTH_LONG).show();
+        }
+
+        //Version Checker
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if (networkChecker.isConnected()) {
+                    checkForUpdate();
+                }
+            }
+        }, 5000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The database handles are closed before super.onDestroy(). Tasks still running after this
+        // point would use closed handles.
+        readDb.close();
+        writeDb.close();
+        dbHelper.close();
+        super.onDestroy();
+    }
+}
