@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.legacy.app.ActionBarDrawerToggle;
 
 import java.util.ArrayList;
 
@@ -144,7 +145,7 @@ public class HotelActivity extends HotelTariffActivity {
 					.replace(R.id.frame_container, fragment).commit();
 			drawerList.setItemChecked(position, true);
 			drawerList.setSelection(position);
-			drawerLayout.f(drawerList);
+			drawerLayout.closeDrawer(drawerList);
 		}
 		// entries after the "Other Hotels" header open another hotel
 		if (position > 11) {
@@ -163,7 +164,7 @@ public class HotelActivity extends HotelTariffActivity {
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		navigationToggle.g(newConfig);
+		navigationToggle.onConfigurationChanged(newConfig);
 	}
 
 	@Override
@@ -234,15 +235,15 @@ public class HotelActivity extends HotelTariffActivity {
 		getActionBar().setIcon(R.color.transparent);
 		Drawable colorDrawable = getResources().getDrawable(R.drawable.header);
 		getActionBar().setBackgroundDrawable(colorDrawable);
-		navigationToggle = new b.h.a.a_2(this, drawerLayout,
+		navigationToggle = new ActionBarDrawerToggle(this, drawerLayout,
 				R.drawable.ic_drawer, R.string.app_name, R.string.app_name) {
 			@Override
-			public void c(View view) {
+			public void onDrawerClosed(View view) {
 				invalidateOptionsMenu();
 			}
 
 			@Override
-			public void d(View drawerView) {
+			public void onDrawerOpened(View drawerView) {
 				invalidateOptionsMenu();
 			}
 		};
@@ -263,7 +264,7 @@ public class HotelActivity extends HotelTariffActivity {
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		if (navigationToggle.h(item)) {
+		if (navigationToggle.onOptionsItemSelected(item)) {
 			return true;
 		}
 		switch (item.getItemId()) {
@@ -274,7 +275,7 @@ public class HotelActivity extends HotelTariffActivity {
 			// Both branches that reach the toast set a message, so the empty default is never what
 			// gets shown.
 			String infoMessage = "";
-			if (NetworkChecker.isNetworkAvailable()) {
+			if (networkChecker.isNetworkAvailable()) {
 				try {
 					DataRefreshTask dataRefreshTask = new DataRefreshTask();
 					dataRefreshTask.executeOnExecutor(
@@ -298,12 +299,12 @@ public class HotelActivity extends HotelTariffActivity {
 	@Override
 	protected void onPostCreate(Bundle savedInstanceState) {
 		super.onPostCreate(savedInstanceState);
-		navigationToggle.j();
+		navigationToggle.syncState();
 	}
 
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu) {
-		boolean drawerOpen = drawerLayout.D(drawerList);
+		boolean drawerOpen = drawerLayout.isDrawerOpen(drawerList);
 		// Reload is hidden whenever drawerOpen is true.
 		menu.findItem(R.id.action_reload).setVisible(!drawerOpen);
 		return super.onPrepareOptionsMenu(menu);

@@ -20,7 +20,9 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.legacy.app.ActionBarDrawerToggle;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -37,9 +39,9 @@ import java.util.Locale;
 import java.util.Map;
 
 import adapters.DrawerAdapter;
-import nic.hp.hptdc.utils.DatabaseHelper;
-import nic.hp.hptdc.utils.DrawerItem;
-import nic.hp.hptdc.utils.NetworkChecker;
+import nic.hp.hptdc.helpers.DatabaseHelper;
+import nic.hp.hptdc.model.DrawerItem;
+import nic.hp.hptdc.helpers.NetworkChecker;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpVersion;
@@ -67,7 +69,7 @@ public class HotelTariffActivity extends Activity {
     protected SQLiteDatabase readDb;
     protected SQLiteDatabase writeDb;
 
-    protected b.h.a.a_2 navigationToggle;
+    protected ActionBarDrawerToggle navigationToggle;
     protected DrawerLayout drawerLayout;
     protected ListView drawerList;
     protected DrawerAdapter drawerMenuHelper;
@@ -724,12 +726,12 @@ public class HotelTariffActivity extends Activity {
         // Request internet and location permissions
         try {
             List<String> listPermissionsNeeded = new ArrayList<>();
-            if (b.d.d.a_2.a(this, Manifest.permission.INTERNET) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.INTERNET) != PackageManager.PERMISSION_GRANTED) {
                 listPermissionsNeeded.add(Manifest.permission.INTERNET);
             }
 
             // Location permission
-            if (b.d.d.a_2.a(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 listPermissionsNeeded.add(Manifest.permission.ACCESS_COARSE_LOCATION);
             }
 

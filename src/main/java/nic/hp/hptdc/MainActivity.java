@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.legacy.app.ActionBarDrawerToggle;
 
 import java.util.ArrayList;
 
@@ -103,7 +104,7 @@ public class MainActivity extends HotelTariffActivity {
 				.replace(R.id.frame_container, fragment).commit();
 		drawerList.setItemChecked(position, true);
 		drawerList.setSelection(position);
-		drawerLayout.f(drawerList);
+		drawerLayout.closeDrawer(drawerList);
 	}
 
 	@Override
@@ -121,7 +122,7 @@ public class MainActivity extends HotelTariffActivity {
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		navigationToggle.g(newConfig);
+		navigationToggle.onConfigurationChanged(newConfig);
 	}
 
 	@SuppressLint("ResourceType")
@@ -180,15 +181,15 @@ public class MainActivity extends HotelTariffActivity {
 		Drawable colorDrawable = getResources().getDrawable(R.drawable.header);
 		getActionBar().setBackgroundDrawable(colorDrawable);
 
-		navigationToggle = new b.h.a.a_2(this, drawerLayout,
+		navigationToggle = new ActionBarDrawerToggle(this, drawerLayout,
 				R.drawable.ic_drawer, R.string.app_name, R.string.app_name) {
 			@Override
-			public void c(View view) {
+			public void onDrawerClosed(View view) {
 				invalidateOptionsMenu();
 			}
 
 			@Override
-			public void d(View drawerView) {
+			public void onDrawerOpened(View drawerView) {
 				invalidateOptionsMenu();
 			}
 		};
@@ -201,7 +202,7 @@ public class MainActivity extends HotelTariffActivity {
 		}
 
 		// contains matches any flag text that includes "true", not only the exact value.
-		if ((loadTariffFlag.contains("true") && NetworkChecker
+		if ((loadTariffFlag.contains("true") && networkChecker
 				.isNetworkAvailable())) {
 			try {
 				PlacesHotelsSyncTask placeHotelSyncTask = new PlacesHotelsSyncTask();
@@ -226,7 +227,7 @@ public class MainActivity extends HotelTariffActivity {
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		if (navigationToggle.h(item)) {
+		if (navigationToggle.onOptionsItemSelected(item)) {
 			return true;
 		}
 		switch (item.getItemId()) {
@@ -235,7 +236,7 @@ public class MainActivity extends HotelTariffActivity {
 			return true;
 		case R.id.action_reload:
 			String infoMessage = "";
-			if (NetworkChecker.isNetworkAvailable()) {
+			if (networkChecker.isNetworkAvailable()) {
 				try {
 					DataRefreshTask dataRefreshTask = new DataRefreshTask();
 					dataRefreshTask.executeOnExecutor(
@@ -257,12 +258,12 @@ public class MainActivity extends HotelTariffActivity {
 	@Override
 	protected void onPostCreate(Bundle savedInstanceState) {
 		super.onPostCreate(savedInstanceState);
-		navigationToggle.j();
+		navigationToggle.syncState();
 	}
 
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu) {
-		boolean drawerOpen = drawerLayout.D(drawerList);
+		boolean drawerOpen = drawerLayout.isDrawerOpen(drawerList);
 		menu.findItem(R.id.action_reload).setVisible(!drawerOpen);
 		return super.onPrepareOptionsMenu(menu);
 	}

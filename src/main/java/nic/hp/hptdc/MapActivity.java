@@ -18,11 +18,12 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.legacy.app.ActionBarDrawerToggle;
 
 import java.util.ArrayList;
 
 import adapters.DrawerAdapter;
-import nic.hp.hptdc.models.DrawerItem;
+import nic.hp.hptdc.model.DrawerItem;
 import nic.hp.hptdc.fragments.ContactFragment;
 import nic.hp.hptdc.fragments.HomeFragment;
 
@@ -116,14 +117,14 @@ public class MapActivity extends HotelTariffActivity {
 			// The overridden setTitle shows this text as the subtitle under the fixed HPTDC title.
 			setTitle(appTitleString);
 
-			drawerLayout.f(drawerList);
+			drawerLayout.closeDrawer(drawerList);
 		}
 	}
 
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		mABDrawerToggle.g(newConfig);
+		navigationToggle.onConfigurationChanged(newConfig);
 	}
 
 	@SuppressLint("ResourceType")
@@ -172,9 +173,9 @@ public class MapActivity extends HotelTariffActivity {
 				Html.fromHtml("<font color='black'>HPTDC</font>"));
 		// Both overridden callbacks re-apply the HPTDC title and the stored subtitle and rebuild
 		// the options menu, so onPrepareOptionsMenu runs again.
-		mABDrawerToggle = new b.h.a.a_2(this, drawerLayout,
+		navigationToggle = new ActionBarDrawerToggle(this, drawerLayout,
 				R.drawable.ic_drawer, R.string.app_name, R.string.app_name) {
-			public void c(View view) {
+			public void onDrawerClosed(View view) {
 				getActionBar().setTitle(
 						Html.fromHtml("<font color='black'>HPTDC</font>"));
 				getActionBar().setSubtitle(
@@ -183,7 +184,7 @@ public class MapActivity extends HotelTariffActivity {
 				invalidateOptionsMenu();
 			}
 
-			public void d(View drawerView) {
+			public void onDrawerOpened(View drawerView) {
 				getActionBar().setTitle(
 						Html.fromHtml("<font color='black'>HPTDC</font>"));
 				getActionBar().setSubtitle(
@@ -193,7 +194,7 @@ public class MapActivity extends HotelTariffActivity {
 				invalidateOptionsMenu();
 			}
 		};
-		drawerLayout.setDrawerListener(mABDrawerToggle);
+		drawerLayout.setDrawerListener(navigationToggle);
 		// On recreation from saved state no initial selection is made.
 		if (savedInstanceState == null) {
 			selectItem(0);
@@ -209,7 +210,7 @@ public class MapActivity extends HotelTariffActivity {
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem menuItem) {
-		if (mABDrawerToggle.h(menuItem)) {
+		if (navigationToggle.onOptionsItemSelected(menuItem)) {
 			return true;
 		}
 		switch (menuItem.getItemId()) {
@@ -248,14 +249,14 @@ public class MapActivity extends HotelTariffActivity {
 	@Override
 	protected void onPostCreate(Bundle savedInstanceState) {
 		super.onPostCreate(savedInstanceState);
-		mABDrawerToggle.j();
+		navigationToggle.syncState();
 	}
 
 	/* Called whenever we call invalidateOptionsMenu() */
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu) {
-		// The reload item is visible only while drawerLayout.D returns false.
-		boolean drawerOpen = drawerLayout.D(drawerList);
+		// The reload item is visible only while drawerLayout.isDrawerOpen returns false.
+		boolean drawerOpen = drawerLayout.isDrawerOpen(drawerList);
 		menu.findItem(R.id.action_reload).setVisible(!drawerOpen);
 		return super.onPrepareOptionsMenu(menu);
 	}

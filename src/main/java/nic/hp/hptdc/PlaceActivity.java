@@ -17,11 +17,12 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.legacy.app.ActionBarDrawerToggle;
 
 import java.util.ArrayList;
 
 import adapters.DrawerAdapter;
-import nic.hp.hptdc.models.DrawerItem;
+import nic.hp.hptdc.model.DrawerItem;
 import nic.hp.hptdc.fragments.AccessFragment;
 import nic.hp.hptdc.fragments.AdventureFragment;
 import nic.hp.hptdc.fragments.CircuitFragment;
@@ -158,14 +159,14 @@ public class PlaceActivity extends HotelTariffActivity {
 			// update selected item, then close the drawer
 			drawerList.setItemChecked(position, true);
 			drawerList.setSelection(position);
-			drawerLayout.f(drawerList);
+			drawerLayout.closeDrawer(drawerList);
 		}
 	}
 
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		mABDrawerToggle.g(newConfig);
+		navigationToggle.onConfigurationChanged(newConfig);
 	}
 
 	@Override
@@ -231,17 +232,17 @@ public class PlaceActivity extends HotelTariffActivity {
 		actionBar.setBackgroundDrawable(myDrawable);
 		// Both callbacks only rebuild the options menu so onPrepareOptionsMenu runs again for the
 		// reload item.
-		mABDrawerToggle = new b.h.a.a_2(this, drawerLayout,
+		navigationToggle = new ActionBarDrawerToggle(this, drawerLayout,
 				R.drawable.ic_drawer, R.string.app_name, R.string.app_name) {
-			public void c(View view) {
+			public void onDrawerClosed(View view) {
 				invalidateOptionsMenu();
 			}
 
-			public void d(View drawerView) {
+			public void onDrawerOpened(View drawerView) {
 				invalidateOptionsMenu();
 			}
 		};
-		drawerLayout.setDrawerListener(mABDrawerToggle);
+		drawerLayout.setDrawerListener(navigationToggle);
 		// A fresh start opens the place detail row; after recreation nothing is selected here.
 		if (savedInstanceState == null) {
 			selectItem(1);
@@ -257,7 +258,7 @@ public class PlaceActivity extends HotelTariffActivity {
 	@Override
 	public boolean onOptionsItemSelected(MenuItem menuItem) {
 	
-		if (mABDrawerToggle.h(menuItem)) {
+		if (navigationToggle.onOptionsItemSelected(menuItem)) {
 			return true;
 		}
 		switch (menuItem.getItemId()) {
@@ -288,14 +289,14 @@ public class PlaceActivity extends HotelTariffActivity {
 	@Override
 	protected void onPostCreate(Bundle savedInstanceState) {
 		super.onPostCreate(savedInstanceState);
-		mABDrawerToggle.j();
+		navigationToggle.syncState();
 	}
 
 	/* Called whenever we call invalidateOptionsMenu() */
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu) {
-		// The reload item is visible only while drawerLayout.D returns false.
-		boolean drawerOpen = drawerLayout.D(drawerList);
+		// The reload item is visible only while drawerLayout.isDrawerOpen returns false.
+		boolean drawerOpen = drawerLayout.isDrawerOpen(drawerList);
 		menu.findItem(R.id.action_reload).setVisible(!drawerOpen);
 		return super.onPrepareOptionsMenu(menu);
 	}

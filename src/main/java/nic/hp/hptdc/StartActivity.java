@@ -13,6 +13,8 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -35,16 +37,16 @@ public class StartActivity extends HotelTariffActivity {
 		actionBar.setBackgroundDrawable(myDrawable);
 		try {
 			List<String> list = new ArrayList<String>();
-			if (b.d.d.a_2.a(this, Manifest.permission.INTERNET) != PackageManager.PERMISSION_GRANTED) {
+			if (ContextCompat.checkSelfPermission(this, Manifest.permission.INTERNET) != PackageManager.PERMISSION_GRANTED) {
 				list.add(Manifest.permission.INTERNET);
 			}
-			if (b.d.d.a_2.a(this,Manifest.permission.ACCESS_NETWORK_STATE) != PackageManager.PERMISSION_GRANTED) {
+			if (ContextCompat.checkSelfPermission(this,Manifest.permission.ACCESS_NETWORK_STATE) != PackageManager.PERMISSION_GRANTED) {
 				list.add(Manifest.permission.ACCESS_NETWORK_STATE);
 			}
-			if (b.d.d.a_2.a(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+			if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 				list.add(Manifest.permission.ACCESS_COARSE_LOCATION);
 			}
-			if (b.d.d.a_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+			if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 				list.add(Manifest.permission.ACCESS_FINE_LOCATION);
 			}
 		} catch (Exception e) {

@@ -36,6 +36,8 @@ public class BaseFragment extends Fragment {
     protected String destinationCode;
     protected String hotelImage;
     protected String placeName;
+    protected String hotelCode;
+    protected String hotelName;
     protected String longitude = "";
     protected String latitude = "";
     protected String placeCode = "1";

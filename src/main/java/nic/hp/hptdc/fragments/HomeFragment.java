@@ -24,8 +24,8 @@ import java.util.List;
 import nic.hp.hptdc.PlaceActivity;
 import nic.hp.hptdc.R;
 import adapters.ImportantPlaceAdapter;
-import nic.hp.hptdc.utils.DatabaseHelper;
-import nic.hp.hptdc.utils.NetworkChecker;
+import nic.hp.hptdc.helpers.DatabaseHelper;
+import nic.hp.hptdc.helpers.NetworkChecker;
 
 /**
  * Lint flags getColumnIndex results passed straight to getString because they can be -1. Every
@@ -350,7 +350,7 @@ public class HomeFragment extends BaseFragment {
             public void onClick(View v) {
                 if(connectivityHelper.isConnected()){
                     final Intent hotelBookingIntent = new Intent(Intent.ACTION_VIEW);
-                    hotelBookingIntent.setData(Uri.parse(getResources().getString(R.string.bookBus)));
+                    hotelBookingIntent.setData(Uri.parse(getResources().getString(R.string.bookHotel)));
                     startActivity(hotelBookingIntent);
                 }else{
                     Toast.makeText(getActivity(),"Internet not enabled,please check the setting",Toast.LENGTH_SHORT).show();
@@ -364,7 +364,7 @@ public class HomeFragment extends BaseFragment {
             public void onClick(View v) {
                 if(connectivityHelper.isConnected()){
                     final Intent busBookingIntent = new Intent(Intent.ACTION_VIEW);
-                    busBookingIntent.setData(Uri.parse(getResources().getString(R.string.bookHotel)));
+                    busBookingIntent.setData(Uri.parse(getResources().getString(R.string.bookBus)));
                     startActivity(busBookingIntent);
                 }else{
                     Toast.makeText(getActivity(),"Internet not enabled,please check the setting",Toast.LENGTH_SHORT).show();

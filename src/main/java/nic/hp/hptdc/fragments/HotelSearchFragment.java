@@ -282,8 +282,11 @@ public class HotelSearchFragment extends BaseFragment {
                 DatePickerDialog dialog = new DatePickerDialog(HotelSearchFragment.this.getActivity(),
                         R.style.AppTheme, dateSetListener, mYear, mMonth, mDay);
 
+                // Past dates cannot be picked. The limit is the start of today: the picker holds today
+                // at midnight, and its calendar view throws on a limit later than the date it holds.
+                calendar.set(mYear, mMonth, mDay, 0, 0, 0);
+                calendar.set(Calendar.MILLISECOND, 0);
                 Date date = calendar.getTime();
-                // Past dates cannot be picked.
                 dialog.getDatePicker().setMinDate(date.getTime());
                 dialog.getDatePicker().getCalendarView().setDate(date.getTime());
                 // The dialog can only be closed by its buttons.

@@ -83,8 +83,8 @@ public class HotelTariffFragment extends BaseFragment
         Cursor cursor = queryHotels();
         if(cursor!=null && cursor.moveToFirst())
         {
-            longitude =  cursor.getString(cursor.getColumnIndex("DestinationLat"));
-            latitude =  cursor.getString(cursor.getColumnIndex("DestinationLog"));
+            longitude =  cursor.getString(cursor.getColumnIndex("DestinationLog"));
+            latitude =  cursor.getString(cursor.getColumnIndex("DestinationLat"));
 
             labels.add(getResources().getString(R.string.label_hotel));
             values.add(cursor.getString(cursor.getColumnIndex("DestinationName")));
