@@ -29,13 +29,13 @@ public class VersionCheckerTest extends AppTest {
 
     private AlertDialog dialogAfterFiveSeconds() throws Exception {
         launch();
-        final PlaceActivity screen = open(PlaceActivity.class, intent("PlaceCode", "1", "PlaceSpotName", "Shimla"));
+        open(PlaceActivity.class, intent("PlaceCode", "1", "PlaceSpotName", "Shimla"));
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         return waitForCheck();
     }
 
     private AlertDialog waitForCheck() throws Exception {
-        // The check is over when its toast or nothing at all has come; give the task time to end.
+        // A check that finds no newer version shows nothing, so this waits a fixed time for a dialog.
         long end = System.currentTimeMillis() + 3000;
         while (System.currentTimeMillis() < end && ShadowAlertDialog.getLatestAlertDialog() == null) {
             idle();
