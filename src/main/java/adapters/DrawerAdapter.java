@@ -63,6 +63,7 @@ public class DrawerAdapter extends BaseAdapter {
         //display the counter
         if (items.get(position).isCounterVisible()) {
             counter.setText(items.get(position).getCounter());
+            counter.setVisibility(View.VISIBLE);
         } else {
             //hide the counter view
             counter.setVisibility(View.GONE);

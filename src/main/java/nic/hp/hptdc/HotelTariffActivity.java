@@ -84,6 +84,8 @@ public class HotelTariffActivity extends Activity {
     protected String placeName;
     protected String cityName;
     protected String loadTariffFlag = "false";
+    // Background tasks started on this screen; onDestroy cancels them before it closes the database.
+    protected List<AsyncTask<Void, Void, String>> runningTasks = new ArrayList<AsyncTask<Void, Void, String>>();
 
     /*
     Load the tariffs and rooms of a hotel in to the recent hotel search table
@@ -242,11 +244,13 @@ public class HotelTariffActivity extends Activity {
 
         @Override
         protected void onPreExecute() {
+            runningTasks.add(this);
         }
 
         @Override
         protected String doInBackground(Void... params) {
             try {
+                String result = "Could not get latest Data";
                 String columns[] = new String[]{
                         "PlaceID",
                         "DestinationCode",
@@ -259,17 +263,20 @@ public class HotelTariffActivity extends Activity {
                     String numRows = cursor.getCount() + "";
                     if (cursor.moveToFirst()) {
                         do {
-                            saveRoomAvailability(
+                            String saved = saveRoomAvailability(
                                     cursor.getString(cursor.getColumnIndex("DestinationCode")),
                                     cursor.getString(cursor.getColumnIndex("DestinationName")),
                                     cursor.getString(cursor.getColumnIndex("PlaceID")));
+                            if ("true".equals(saved) || "No Records".equals(saved)) {
+                                result = "true";
+                            }
                         } while (cursor.moveToNext());
                     }
                 }
                 cursor.close();
-                // Returns "true" once the loop finishes, even if some destinations failed inside
-                // saveRoomAvailability.
-                return "true";
+                // Returns "true" once at least one destination answered, even if others failed
+                // inside saveRoomAvailability.
+                return result;
             } catch (Exception e) {
                 return e.getMessage();
             }
@@ -311,6 +318,7 @@ public class HotelTariffActivity extends Activity {
 
         @Override
         protected void onPreExecute() {
+            runningTasks.add(this);
             progressDialog.setMessage("Loading Places and Hotels ...");
             progressDialog.show();
             progressDialog.setCanceledOnTouchOutside(false);
@@ -464,6 +472,7 @@ public class HotelTariffActivity extends Activity {
 
         @Override
         protected void onPreExecute() {
+            runningTasks.add(this);
         }
 
         @Override
@@ -626,6 +635,7 @@ public class HotelTariffActivity extends Activity {
         String ct = cursor.getCount() + "";
         if (cursor != null) {
             if (cursor.getCount() == 0) {
+                cursor.close();
                 return false;
             } else {
                 cursor.close();
@@ -668,6 +678,7 @@ public class HotelTariffActivity extends Activity {
                 cursor.close();
                 return true;
             }
+            cursor.close();
         }
         return false;
     }
@@ -686,6 +697,7 @@ public class HotelTariffActivity extends Activity {
                 cursor.close();
                 return true;
             }
+            cursor.close();
         }
         return false;
     }
@@ -706,6 +718,7 @@ public class HotelTariffActivity extends Activity {
                 cursor.close();
                 return true;
             }
+            cursor.close();
         }
         return false;
     }
@@ -758,8 +771,11 @@ public class HotelTariffActivity extends Activity {
 
     @Override
     protected void onDestroy() {
-        // The database handles are closed before super.onDestroy(). Tasks still running after this
-        // point would use closed handles.
+        // Running tasks are cancelled before the database handles are closed, so their results
+        // never reach this destroyed screen.
+        for (AsyncTask<Void, Void, String> task : runningTasks) {
+            task.cancel(false);
+        }
         readDb.close();
         writeDb.close();
         dbHelper.close();

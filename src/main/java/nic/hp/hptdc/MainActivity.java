@@ -136,10 +136,10 @@ public class MainActivity extends HotelTariffActivity {
 		if (extras != null && extras.getString("displayPosition") != null) {
 			displayPosition = Integer.parseInt(extras.getString("displayPosition"));
 		}
-		if (extras.getString("PlaceCode") != null) {
+		if (extras != null && extras.getString("PlaceCode") != null) {
 			placeCode = extras.getString("PlaceCode");
 		}
-		if (extras.getString("isLoadTariff") != null) {
+		if (extras != null && extras.getString("isLoadTariff") != null) {
 			loadTariffFlag = extras.getString("isLoadTariff");
 		}
 		menuItems = getResources().getStringArray(R.array.nav_drawer_items);

@@ -166,7 +166,7 @@ public class MapActivity extends HotelTariffActivity {
 		getActionBar().setDisplayHomeAsUpEnabled(true);
 		getActionBar().setHomeButtonEnabled(true);
 		ColorDrawable colorDrawable = new ColorDrawable();
-		colorDrawable.setColor(0xfff);
+		colorDrawable.setColor(0xffffffff);
 
 		getActionBar().setBackgroundDrawable(colorDrawable);
 		getActionBar().setTitle(

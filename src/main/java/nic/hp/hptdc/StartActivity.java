@@ -67,7 +67,7 @@ public class StartActivity extends HotelTariffActivity {
 			copyDatabaseFromAssets();
 			openMainWithTariff();
 		} catch (Exception e) {
-			Log.e("Exception", e.getMessage());
+			Log.e("Exception", String.valueOf(e.getMessage()));
 			Toast.makeText(getApplicationContext(),
 					"Could not get latest Data", Toast.LENGTH_LONG).show();
 		}

@@ -1,27 +1,35 @@
 package nic.hp.hptdc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import nic.hp.hptdc.fragments.HotelSearchFragment;
 import nic.hp.hptdc.fragments.HotelTariffFragment;
 import nic.hp.hptdc.model.DrawerItem;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -78,6 +86,35 @@ public class HotelActivityTest extends AppTest {
         Intent other = shadowOf(hotel).getNextStartedActivity();
         assertEquals(HotelActivity.class.getName(), other.getComponent().getClassName());
         assertEquals("103", other.getStringExtra("HotelCode"));
+    }
+
+    @Test
+    public void leavingTheHotelScreensWhileTheirFetchesRunShowsNothingAfterwards() throws Exception {
+        launch();
+        Intent intent = intent("PlaceCode", "1", "PlaceSpotName", "Shimla", "HotelCode", "101", "HotelName", "Hotel Pine View");
+        intent.setClass(context(), HotelActivity.class);
+        // Takes the requests on the stand-in's port and answers none until it is closed.
+        ServerSocket silent = new ServerSocket(18089, 50, InetAddress.getByName("127.0.0.1"));
+        try {
+            ActivityController<HotelActivity> tariff = Robolectric.buildActivity(HotelActivity.class, intent).setup();
+            assertTrue(selectMenu(tariff.get(), R.id.action_reload));
+            tariff.pause().stop().destroy();
+
+            ActivityController<HotelActivity> search = Robolectric.buildActivity(HotelActivity.class, intent).setup();
+            clickDrawer(search.get(), 4);
+            assertTrue(page(search.get()) instanceof HotelSearchFragment);
+            search.pause().stop().destroy();
+        } finally {
+            silent.close();
+        }
+        final ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return pool.getActiveCount() == 0;
+            }
+        });
+        idle();
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -21,6 +21,7 @@ import nic.hp.hptdc.fragments.HomeFragment;
 import nic.hp.hptdc.fragments.ReviewsFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowLooper;
@@ -50,6 +51,13 @@ public class MainActivityTest extends AppTest {
         assertEquals("Click Back Again To Exit", ShadowToast.getTextOfLatestToast());
         main.onBackPressed();
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void startedWithoutExtrasItShowsHome() {
+        launch();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(HomeFragment.class, page(main).getClass());
     }
 
     @Test

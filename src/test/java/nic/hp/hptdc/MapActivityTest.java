@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
 import nic.hp.hptdc.fragments.ContactFragment;
@@ -28,6 +29,11 @@ public class MapActivityTest extends AppTest {
         DrawerItem header = (DrawerItem) drawer.getAdapter().getItem(2);
         assertEquals("Places", header.getTitle());
         assertEquals("" + count("tbl_places"), header.getCounter());
+        // A recycled row whose counter was hidden shows it again for the header.
+        View row = drawer.getAdapter().getView(0, null, drawer);
+        assertEquals(View.GONE, row.findViewById(R.id.counter).getVisibility());
+        row = drawer.getAdapter().getView(2, row, drawer);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.counter).getVisibility());
 
         clickDrawer(map, 1);
         assertTrue(page(map) instanceof ContactFragment);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Fragment;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
@@ -58,6 +59,17 @@ public class PagesTest extends AppTest {
             page.findViewById(labels[i]).performClick();
             assertEquals(View.VISIBLE, list.getVisibility());
         }
+
+        // The page's view is made again, as when the fragment is detached and attached: no list grows.
+        Fragment contact = page(main);
+        main.getFragmentManager().beginTransaction().detach(contact).commit();
+        idle();
+        main.getFragmentManager().beginTransaction().attach(contact).commit();
+        idle();
+        for (int i = 0; i < lists.length; i++) {
+            ListView list = (ListView) contact.getView().findViewById(lists[i]);
+            assertEquals(main.getResources().getStringArray(arrays[i]).length, list.getAdapter().getCount());
+        }
     }
 
     @Test
@@ -73,6 +85,11 @@ public class PagesTest extends AppTest {
         assertEquals(View.VISIBLE, row.findViewById(R.id.description).getVisibility());
         shadowOf(circuits).performItemClick(2);
         assertEquals(View.GONE, circuits.getChildAt(2).findViewById(R.id.description).getVisibility());
+        // Each row keeps its own state: after a tap on another row, one tap reopens row 2.
+        shadowOf(circuits).performItemClick(1);
+        shadowOf(circuits).performItemClick(2);
+        assertEquals(View.VISIBLE, circuits.getChildAt(2).findViewById(R.id.description).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.description).getVisibility());
     }
 
     @Test

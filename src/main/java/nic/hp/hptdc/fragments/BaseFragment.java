@@ -81,15 +81,15 @@ public class BaseFragment extends Fragment {
      */
     protected String getPlaceName(String placeCode){
         String retrievedPlace = "";
-        if (placeCode != "") {
+        if (!placeCode.equals("")) {
             String[] selectColumns = new String[]{"PlaceID", "PlaceName"};
             String[] selectArgs = new String[]{placeCode};
             Cursor retrievePlaceName = readDatabase.query("tbl_places", selectColumns, "PlaceID = ?", selectArgs, null, null, "PlaceName ASC");
 
-            if (retrievePlaceName != null) {
-                retrievePlaceName.moveToFirst();
+            if (retrievePlaceName != null && retrievePlaceName.moveToFirst()) {
                 retrievedPlace = retrievePlaceName.getString(retrievePlaceName.getColumnIndex("PlaceName"));
             }
+            retrievePlaceName.close();
         }
         return retrievedPlace;
     }
@@ -110,7 +110,7 @@ public class BaseFragment extends Fragment {
 
             totalHeight += listItem.getMeasuredHeight();
         }
-        return (totalHeight + (listView.getDividerHeight() * (listView.getCount() - 1)));
+        return (totalHeight + (listView.getDividerHeight() * Math.max(listView.getCount() - 1, 0)));
     }
 
     // Full list height plus room for the given number of extra rows, sized like the last item
@@ -127,8 +127,8 @@ public class BaseFragment extends Fragment {
             lastItemHeight = listItem.getMeasuredHeight();
         }
         // Example: rows of 40, 50 and 60px, extra 1, divider 2 give 150 + 60 + 2*2 = 214. With an
-        // empty adapter, lastItemHeight stays 0, so the extra rows add nothing.
-        return (totalHeight + (lastItemHeight*extra)+ (listView.getDividerHeight() * (listView.getCount() - 1)));
+        // empty adapter, lastItemHeight stays 0, so the extra rows and the dividers add nothing.
+        return (totalHeight + (lastItemHeight*extra)+ (listView.getDividerHeight() * Math.max(listView.getCount() - 1, 0)));
     }
 
     protected void openNavigation(){
@@ -186,6 +186,8 @@ public class BaseFragment extends Fragment {
     protected boolean hasRecentSearch(String checkedPlace, String unitTypeCode){
         String[] columns = new String[]{"PlaceID"};
         Cursor query = readDatabase.query("tbl_recent_hotel_search", columns, "DestinationCode = ? AND UnitType = ?", new String[]{destinationCode,unitTypeCode}, null, null, null);
-        return (query != null && query.getCount() > 0);
+        boolean found = query != null && query.getCount() > 0;
+        query.close();
+        return found;
     }
 }

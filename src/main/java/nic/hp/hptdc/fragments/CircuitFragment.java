@@ -72,22 +72,19 @@ public class CircuitFragment extends BaseFragment {
                 ImageView descImage = (ImageView)view.findViewById(R.id.labelImage);
 
                 clickedTitle = labelClicked.getText().toString();
-                // Resets the flag when the tapped title does not contain the previous one, so the
-                // toggle below starts over for a different row.
-                if (!clickedTitle.contains(previousTitle)){
-                    expanded = false;
-                }
-                // A single flag is shared by all rows, not one per row.
+                // Each row keeps its own state in its views: a row whose description shows is
+                // expanded, and the tap toggles that row alone.
+                expanded = desc.getVisibility() == View.VISIBLE;
                 if (expanded) {
                     expanded = false;
-                    desc.setVisibility(View.VISIBLE);
-                    descImage.setVisibility(View.VISIBLE);
-                    labelClicked.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_white_minimise, 0);
-                } else {
-                    expanded = true;
                     desc.setVisibility(View.GONE);
                     descImage.setVisibility(View.GONE);
                     labelClicked.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_white_maximise, 0);
+                } else {
+                    expanded = true;
+                    desc.setVisibility(View.VISIBLE);
+                    descImage.setVisibility(View.VISIBLE);
+                    labelClicked.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_white_minimise, 0);
                 }
                 previousTitle = clickedTitle;
             }

@@ -63,6 +63,7 @@ public class ContactFragment extends BaseFragment {
      * yields fewer than five parts.
      */
     private void populateGeneral() {
+        generalNames.clear();
         generalSubtitles.clear();
         generalPhones.clear();
         generalFaxes.clear();
@@ -108,10 +109,11 @@ public class ContactFragment extends BaseFragment {
      * the corporate lists.
      */
     private void populateCorporate() {
-        generalSubtitles.clear();
-        generalPhones.clear();
-        generalFaxes.clear();
-        generalEmails.clear();
+        corporateNames.clear();
+        corporateSubtitles.clear();
+        corporatePhones.clear();
+        corporateFaxes.clear();
+        corporateEmails.clear();
 
         String[] corporatecontact = getResources().getStringArray(R.array.corporatecontacts);
         for (int i = 0; i < corporatecontact.length; i++) {
@@ -150,10 +152,11 @@ public class ContactFragment extends BaseFragment {
      * the marketing lists.
      */
     private void populateMarketing() {
-        generalSubtitles.clear();
-        generalPhones.clear();
-        generalFaxes.clear();
-        generalEmails.clear();
+        marketingNames.clear();
+        marketingSubtitles.clear();
+        marketingPhones.clear();
+        marketingFaxes.clear();
+        marketingEmails.clear();
 
         String[] marketingcontact = getResources().getStringArray(R.array.marketingcontacts);
         for (int i = 0; i < marketingcontact.length; i++) {

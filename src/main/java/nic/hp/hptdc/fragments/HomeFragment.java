@@ -80,6 +80,9 @@ public class HomeFragment extends BaseFragment {
           "PlaceID <> ?",
               new String[]{"60"},"DestinationName",null,"DestinationName ASC");
         if(tblHotels!=null){
+            hotelNames.clear();
+            hotelIds.clear();
+            hotelSpotNames.clear();
             // Index 0 of all three lists is a prompt entry, so spinner position n maps to row n of
             // the cursor plus one. The lists must stay the same length.
             hotelNames.add("--Select Hotel--");

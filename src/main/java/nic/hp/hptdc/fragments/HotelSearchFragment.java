@@ -61,6 +61,7 @@ public class HotelSearchFragment extends BaseFragment {
     protected HashMap<String, String> row;
     protected ListAdapter adapter;
     private String searchDate;
+    private AvailabilityLoader availabilityLoader;
 
     /**
      * Returns the day after a "dd-MM-yyyy" date in the same format. Month and year roll over, so
@@ -106,9 +107,8 @@ public class HotelSearchFragment extends BaseFragment {
             totalHeight += listItem.getMeasuredHeight();
             childHeight = listItem.getMeasuredHeight();
         }
-        // With no items, childHeight stays 0 and the divider term is negative (getCount() - 1 =
-        // -1).
-        totalHeight += childHeight + (resultList.getDividerHeight() * (resultList.getCount() - 1));
+        // With no items, childHeight stays 0 and there is no divider to add.
+        totalHeight += childHeight + (resultList.getDividerHeight() * Math.max(resultList.getCount() - 1, 0));
 
         return totalHeight;
     }
@@ -288,7 +288,7 @@ public class HotelSearchFragment extends BaseFragment {
                 calendar.set(Calendar.MILLISECOND, 0);
                 Date date = calendar.getTime();
                 dialog.getDatePicker().setMinDate(date.getTime());
-                dialog.getDatePicker().getCalendarView().setDate(date.getTime());
+                dialog.getDatePicker().updateDate(mYear, mMonth, mDay);
                 // The dialog can only be closed by its buttons.
                 dialog.setCancelable(false);
                 dialog.getDatePicker().setCalendarViewShown(false);
@@ -305,7 +305,8 @@ public class HotelSearchFragment extends BaseFragment {
                     // Clears the old rows while the new fetch runs.
                     resultList.setAdapter(null);
                     try {
-                        new AvailabilityLoader().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                        availabilityLoader = new AvailabilityLoader();
+                        availabilityLoader.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                     } catch (Exception ex) {
                         Toast.makeText(
                                 getActivity(),
@@ -327,7 +328,8 @@ public class HotelSearchFragment extends BaseFragment {
         //fetch the latest availability from the server
         if (connectivityHelper.isConnected()) {
             try {
-                new AvailabilityLoader().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                availabilityLoader = new AvailabilityLoader();
+                availabilityLoader.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             } catch (Exception ex) {
                 Toast.makeText(
                         getActivity(),
@@ -369,6 +371,10 @@ public class HotelSearchFragment extends BaseFragment {
 
     @Override
     public void onDestroy(){
+        // A fetch still running is cancelled, so its result never reaches the detached fragment.
+        if (availabilityLoader != null) {
+            availabilityLoader.cancel(false);
+        }
         readDatabase.close();
         writeDatabase.close();
         databaseHelper.close();

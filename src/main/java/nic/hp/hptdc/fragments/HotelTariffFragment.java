@@ -71,6 +71,7 @@ public class HotelTariffFragment extends BaseFragment
     private List<String> rateDetails = new ArrayList<String>();
     private List<Integer> roomIcons = new ArrayList<Integer>();
     private String asOnDate = "";
+    private FetchTariffTask hotelTask;
 
 
     /**
@@ -80,6 +81,9 @@ public class HotelTariffFragment extends BaseFragment
      */
     @SuppressLint("Range")
 	private void loadHotelDetails() {
+        labels.clear();
+        values.clear();
+        icons.clear();
         Cursor cursor = queryHotels();
         if(cursor!=null && cursor.moveToFirst())
         {
@@ -115,6 +119,7 @@ public class HotelTariffFragment extends BaseFragment
             icons.add(R.drawable.ic_fax);
 
         }
+        cursor.close();
         // The adapter must be set before measureListHeight runs, because that method reads its
         // rows back through hotelListView.getAdapter().
         hotelAdapter = new PlaceDetailAdapter(getActivity(),labels,values,icons);
@@ -132,7 +137,7 @@ public class HotelTariffFragment extends BaseFragment
         {
             try
             {
-                FetchTariffTask hotelTask = new FetchTariffTask();
+                hotelTask = new FetchTariffTask();
                 // The thread pool executor lets this task run alongside other AsyncTasks instead
                 // of queuing behind them on the serial default.
                 hotelTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -371,8 +376,12 @@ public class HotelTariffFragment extends BaseFragment
     @Override
     public void onDestroy()
     {
+        // A fetch still running is cancelled, so its result never reaches the detached fragment.
         // Both database handles and the helper opened in onCreateView are closed before the
         // superclass teardown.
+        if (hotelTask != null) {
+            hotelTask.cancel(false);
+        }
         readDatabase.close();
         writeDatabase.close();
         databaseHelper.close();

@@ -96,6 +96,7 @@ public class PlaceDetailFragment extends BaseFragment
             hotelCodes.clear();
             hotelNames.clear();
             hotelAddresses.clear();
+            hotelIcons.clear();
             if(cursor.moveToFirst())
             {
                 do
@@ -174,6 +175,7 @@ public class PlaceDetailFragment extends BaseFragment
             latitude = cursor.getString(cursor.getColumnIndex("PlaceLat"));
             longitude = cursor.getString(cursor.getColumnIndex("PlaceLog"));
         }
+        cursor.close();
         hotelsLabel.setText("Hotels in and around "+hotelName);
         TextView lastUpdateLabel = (TextView)rootView.findViewById(R.id.lastUpdate);
         lastUpdateLabel.setText(getLastUpdate());
