@@ -73,7 +73,7 @@ public class AdventureFragment extends BaseFragment
                              Bundle savedInstanceState)
         {
             connectivityHelper  = new NetworkChecker(getActivity());
-            databaseHelper  = new DatabaseHelper(getActivity());
+            if (databaseHelper == null) databaseHelper  = new DatabaseHelper(getActivity());
             readDatabase = databaseHelper.getReadableDatabase();
             writeDatabase = databaseHelper.getWritableDatabase();
             rootView = inflater.inflate(R.layout.fragment_adventure, container, false);

@@ -23,7 +23,7 @@ public class AyurvedaFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Each fragment instance opens its own helper and handles here. onDestroy closes them.
         connectivityHelper = new NetworkChecker(getActivity());
-        databaseHelper = new DatabaseHelper(getActivity());
+        if (databaseHelper == null) databaseHelper = new DatabaseHelper(getActivity());
         readDatabase = databaseHelper.getReadableDatabase();
         writeDatabase = databaseHelper.getWritableDatabase();
 

@@ -100,7 +100,7 @@ public class CircuitFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         connectivityHelper = new NetworkChecker(getActivity());
-        databaseHelper = new DatabaseHelper(getActivity());
+        if (databaseHelper == null) databaseHelper = new DatabaseHelper(getActivity());
         readDatabase = databaseHelper.getReadableDatabase();
         writeDatabase = databaseHelper.getWritableDatabase();
 

@@ -62,7 +62,7 @@ public class CircuitMapFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         connectivityHelper = new NetworkChecker(getActivity());
-        databaseHelper = new DatabaseHelper(getActivity());
+        if (databaseHelper == null) databaseHelper = new DatabaseHelper(getActivity());
         readDatabase = databaseHelper.getReadableDatabase();
         writeDatabase = databaseHelper.getWritableDatabase();
         rootView = inflater.inflate(R.layout.fragment_hotel_map, container, false);

@@ -192,7 +192,7 @@ public class ContactFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Activity origin = getActivity();
-        databaseHelper = new DatabaseHelper(getActivity());
+        if (databaseHelper == null) databaseHelper = new DatabaseHelper(getActivity());
         readDatabase = databaseHelper.getReadableDatabase();
         writeDatabase = databaseHelper.getWritableDatabase();
 

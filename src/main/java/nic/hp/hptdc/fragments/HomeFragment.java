@@ -263,7 +263,7 @@ public class HomeFragment extends BaseFragment {
         // The helpers and database handles must exist before loadTopDestinations and loadHotels,
         // which query readDatabase.
         this.connectivityHelper=new NetworkChecker(getActivity());
-        this.databaseHelper = new DatabaseHelper(getActivity());
+        if (this.databaseHelper == null) this.databaseHelper = new DatabaseHelper(getActivity());
         this.readDatabase = this.databaseHelper.getReadableDatabase();
         this.writeDatabase = this.databaseHelper.getWritableDatabase();
         this.rootView = inflater.inflate(R.layout.fragment_about, container, false);

@@ -244,7 +244,7 @@ public class HotelSearchFragment extends BaseFragment {
         //used to check wheather user is connected to internet or not
         connectivityHelper = new NetworkChecker(getActivity());
         //used to handle local database
-        databaseHelper = new DatabaseHelper(getActivity());
+        if (databaseHelper == null) databaseHelper = new DatabaseHelper(getActivity());
         //read database is used to read data from database
         readDatabase = databaseHelper.getReadableDatabase();
         //write database is used to write/insert data into database

@@ -329,7 +329,7 @@ public class HotelTariffFragment extends BaseFragment
                              Bundle savedInstanceState)
     {
         connectivityHelper  = new NetworkChecker(getActivity());
-        databaseHelper  = new DatabaseHelper(getActivity());
+        if (databaseHelper == null) databaseHelper  = new DatabaseHelper(getActivity());
         readDatabase = databaseHelper.getReadableDatabase();
         writeDatabase = databaseHelper.getWritableDatabase();
         // The fragment needs arguments carrying PlaceCode, PlaceName, HotelName and HotelCode.
