@@ -51,7 +51,7 @@ public class LabelAdapter extends SimpleAdapter
 
 		// Any "h" in the title value selects the white-on-label_bg_color style. The title
 		// background is the same in both branches.
-		if(map.get("title").toString().contains("h"))
+		if(map.get("title").contains("h"))
 		{
 			title.setTextColor(Color.parseColor("#ffffff"));
 			label.setTextColor(Color.parseColor("#ffffff"));
@@ -65,7 +65,7 @@ public class LabelAdapter extends SimpleAdapter
 			label.setBackgroundResource(R.color.label_bg_color_odd);
 			title.setBackgroundResource(R.color.label_bg_color);
 		}
-		label.setText(map.get("label").toString());
+		label.setText(map.get("label"));
 		return convertView;
 	}
 

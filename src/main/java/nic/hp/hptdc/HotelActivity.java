@@ -73,7 +73,6 @@ public class HotelActivity extends HotelTariffActivity {
 		}
 
 		allHotels.close();
-		headerParams.keySet();
 	}
 	 
 
@@ -279,7 +278,7 @@ public class HotelActivity extends HotelTariffActivity {
 				try {
 					DataRefreshTask dataRefreshTask = new DataRefreshTask();
 					dataRefreshTask.executeOnExecutor(
-							AsyncTask.THREAD_POOL_EXECUTOR, new Void[] {});
+							AsyncTask.THREAD_POOL_EXECUTOR);
 					// A started refresh shows no toast. The toast appears only when no network is
 					// available or the task could not be started.
 					return true;

@@ -110,7 +110,6 @@ public class HotelTariffActivity extends Activity {
                 String dbResponse = EntityUtils.toString(r.getEntity());
                 JSONObject jsonObject = new JSONObject(dbResponse);
                 JSONArray jsonArray = jsonObject.getJSONArray("AvailabilityResult");
-                String JSONLength = "" + jsonArray.length();
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject tariffObject = jsonArray.getJSONObject(i);
                     ContentValues placeValues = new ContentValues();
@@ -165,7 +164,6 @@ public class HotelTariffActivity extends Activity {
                 return "Could not get latest Data";
             }
         } catch (Exception exmsg) {
-            exmsg.getMessage();
             return exmsg.getMessage();
         }
     }
@@ -260,7 +258,6 @@ public class HotelTariffActivity extends Activity {
                 // several hotel rows share a code.
                 Cursor cursor = readDb.query("tbl_hotels", columns, null, null, "DestinationCode", null, "DestinationCode ASC");
                 if (cursor != null) {
-                    String numRows = cursor.getCount() + "";
                     if (cursor.moveToFirst()) {
                         do {
                             String saved = saveRoomAvailability(
@@ -305,7 +302,7 @@ public class HotelTariffActivity extends Activity {
         }
         // The installed version name is handed to VersionChecker for comparison.
         versionName = packageInfo.versionName;
-        nic.hp.hptdc.VersionChecker updateChecker = new nic.hp.hptdc.VersionChecker(versionName, this);
+        VersionChecker updateChecker = new VersionChecker(versionName, this);
         updateChecker.execute();
     }
 
@@ -333,7 +330,6 @@ public class HotelTariffActivity extends Activity {
                 // trim() strips stray whitespace from the URL resource before it is parsed as a
                 // request URI.
                 HttpPost pl = new HttpPost(getResources().getString(R.string.webUrlPlaces).trim());
-                String p = getString(R.string.webUrlPlaces);
                 int statusCode;
                 HttpResponse r = httpClient.execute(pl);
                 StatusLine statusLine = r.getStatusLine();
@@ -371,7 +367,7 @@ public class HotelTariffActivity extends Activity {
                             placeValues.put("Extra3", "");
                             placeValues.put("Extra4", "");
                             placeValues.put("Extra5", "");
-                            String insertId = writeDb.insert("tbl_places", null, placeValues) + "";
+                            writeDb.insert("tbl_places", null, placeValues);
                             placeValues.clear();
                         }
 
@@ -382,12 +378,9 @@ public class HotelTariffActivity extends Activity {
                         httpParameters1.setParameter("http.protocol.version", HttpVersion.HTTP_1_1);
                         HttpClient httpClient1 = new DefaultHttpClient(httpParameters1);
                         HttpPost ho = new HttpPost(getResources().getString(R.string.webUrlHotels));
-
-                        String h = getResources().getString(R.string.webUrlHotels);
                         HttpResponse r1 = httpClient1.execute(ho);
                         String dbResponse1 = EntityUtils.toString(r1.getEntity());
                         JSONObject jsonObject1 = new JSONObject(dbResponse1);
-                        String json = jsonObject1.toString();
                         JSONArray jsonArray1 = jsonObject1.getJSONArray("fetchHotelsResult");
                         // This is a full replace, like tbl_places: rows the server no longer
                         // returns disappear, and the next TariffLoadTask stops fetching their
@@ -411,7 +404,7 @@ public class HotelTariffActivity extends Activity {
                             hotelValues.put("FaxNumber", hoteltObject.getString("FaxNo"));
                             hotelValues.put("Extra1", "");
                             hotelValues.put("Extra2", "");
-                            String insertId = writeDb.insert("tbl_hotels", null, hotelValues) + "";
+                            writeDb.insert("tbl_hotels", null, hotelValues);
                             hotelValues.clear();
                         }
                         // last_update holds at most one row (id 1). It is cleared and rewritten on
@@ -420,7 +413,7 @@ public class HotelTariffActivity extends Activity {
                         ContentValues updateDateValue = new ContentValues();
                         updateDateValue.put("id", "1");
                         updateDateValue.put("last_update", buildRefreshMessage());
-                        String insertId = writeDb.insert("last_update", null, updateDateValue) + "";
+                        writeDb.insert("last_update", null, updateDateValue);
                         writeDb.setTransactionSuccessful();
                         writeDb.endTransaction();
                         return "true";
@@ -495,7 +488,6 @@ public class HotelTariffActivity extends Activity {
                     try {
                         writeDb.beginTransaction();
                         JSONArray jsonArray = jsonObject.getJSONArray("fetchPlacesResult");
-                        String tempVal = jsonArray.toString();
                         // The sync upserts by PlaceID instead of clearing the table. Places the
                         // server stops returning stay in tbl_places.
                         for (int i = 0; i < jsonArray.length(); i++) {
@@ -520,7 +512,7 @@ public class HotelTariffActivity extends Activity {
                             if (hasPlace(placeObject.getString("PlaceID"))) {
                                 writeDb.update("tbl_places", placeValues, "PlaceID = ?", new String[]{placeObject.getString("PlaceID")});
                             } else {
-                                String placeId = writeDb.insert("tbl_places", null, placeValues)+"";
+                                writeDb.insert("tbl_places", null, placeValues);
                             }
                             placeValues.clear();
                         }
@@ -533,7 +525,6 @@ public class HotelTariffActivity extends Activity {
                         String dbResponse1 = EntityUtils.toString(r1.getEntity());
                         JSONObject jsonObject1 = new JSONObject(dbResponse1);
                         JSONArray jsonArray1 = jsonObject1.getJSONArray("fetchHotelsResult");
-                        String test = jsonArray1.toString();
 
                         for (int i = 0; i < jsonArray1.length(); i++) {
                             JSONObject hoteltObject = jsonArray1.getJSONObject(i);
@@ -558,7 +549,7 @@ public class HotelTariffActivity extends Activity {
                             if (hasHotel(hoteltObject.getString("placeID"), hoteltObject.getString("dest_code"))) {
                                 writeDb.update("tbl_hotels", hotelValues, "PlaceID = ? AND DestinationCode = ?", new String[]{hoteltObject.getString("placeID"), hoteltObject.getString("dest_code")});
                             } else {
-                                String hotelsId = writeDb.insert("tbl_hotels", null, hotelValues)+"";
+                                writeDb.insert("tbl_hotels", null, hotelValues);
                             }
                             hotelValues.clear();
                         }
@@ -566,7 +557,7 @@ public class HotelTariffActivity extends Activity {
                         ContentValues updateDateValue = new ContentValues();
                         updateDateValue.put("id", "1");
                         updateDateValue.put("last_update", buildRefreshMessage());
-                        String updatedTime = writeDb.insert("last_update", null, updateDateValue)+"";
+                        writeDb.insert("last_update", null, updateDateValue);
                         writeDb.setTransactionSuccessful();
                         writeDb.endTransaction();
                         return "true";
@@ -632,14 +623,12 @@ public class HotelTariffActivity extends Activity {
                 "PlaceID"
         };
         Cursor cursor = readDb.query("tbl_places", columns, null, null, null, null, query);
-        String ct = cursor.getCount() + "";
         if (cursor != null) {
             if (cursor.getCount() == 0) {
                 cursor.close();
                 return false;
             } else {
                 cursor.close();
-                String cs = cursor.getCount() + "";
                 return true;
             }
         } else {

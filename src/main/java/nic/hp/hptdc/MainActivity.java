@@ -54,7 +54,6 @@ public class MainActivity extends HotelTariffActivity {
 	 * to menu strings 5 to 10.
 	 */
 	protected void selectItem(int position) {
-		String positionLabel = "" + position;
 		Fragment fragment = null;
 		switch (position) {
 		case 0:
@@ -207,7 +206,7 @@ public class MainActivity extends HotelTariffActivity {
 			try {
 				PlacesHotelsSyncTask placeHotelSyncTask = new PlacesHotelsSyncTask();
 				placeHotelSyncTask.executeOnExecutor(
-						AsyncTask.THREAD_POOL_EXECUTOR, new Void[] {});
+						AsyncTask.THREAD_POOL_EXECUTOR);
 				// The new instance gets displayPosition "0" and no isLoadTariff extra, so it does
 				// not take a "true" flag from its own intent.
 				Intent intent = new Intent(this, MainActivity.class);
@@ -240,7 +239,7 @@ public class MainActivity extends HotelTariffActivity {
 				try {
 					DataRefreshTask dataRefreshTask = new DataRefreshTask();
 					dataRefreshTask.executeOnExecutor(
-							AsyncTask.THREAD_POOL_EXECUTOR, new Void[] {});
+							AsyncTask.THREAD_POOL_EXECUTOR);
 					return true;
 				} catch (Exception e) {
 					infoMessage = "Could not get latest Data";

@@ -74,7 +74,6 @@ public class PlaceActivity extends HotelTariffActivity {
 			}
 		}
 		mCursor.close();
-		headerParams.keySet();
 	}
 
 	/**

@@ -138,7 +138,6 @@ public class VersionChecker extends AsyncTask<String, String, String> {
 							{
 								JSONObject appDetailsobj = appDetailsArray.getJSONObject(i);
 								latestversion = appDetailsobj.getString("VersionNumber");
-								appDetailsobj.getString("VersionNumber");
 								whatsNew= appDetailsobj.getString("WhatsNew");
 								url= appDetailsobj.getString("Url");
 								mandatory= appDetailsobj.getString("Mandatory");		// N = ask to update, anything else = forced update
@@ -193,8 +192,8 @@ public class VersionChecker extends AsyncTask<String, String, String> {
 		if (version.matches("^\\d*\\.\\d+|\\d*$"))
 		{
 			// currentVersion must parse as a number here as well.
-			double currentVersionCode = Double.parseDouble(currentVersion+"");
-			double onlineVersionCode = Double.parseDouble(version+"");
+			double currentVersionCode = Double.parseDouble(currentVersion);
+			double onlineVersionCode = Double.parseDouble(version);
 			if ((Double.compare(onlineVersionCode, currentVersionCode) > 0)) {
 				Toast.makeText(context, "Update is available.", Toast.LENGTH_LONG).show();
 				// The toast is shown first. No dialog is built once the activity is finishing.

@@ -78,8 +78,6 @@ public class AccessFragment extends BaseFragment {
         TextView lastUpdate = (TextView) rootView.findViewById(R.id.lastUpdate);
         lastUpdate.setText(getLastUpdate());
 
-        TextView footer = (TextView) rootView.findViewById(R.id.footer);
-
         accessList = (ListView)rootView.findViewById(R.id.listAccess);
         loadAccessList();
 

@@ -79,7 +79,6 @@ public class AdventureFragment extends BaseFragment
             rootView = inflater.inflate(R.layout.fragment_adventure, container, false);
             TextView lastUpdateLabel = (TextView)rootView.findViewById(R.id.lastUpdate);
             lastUpdateLabel.setText(getLastUpdate());
-            TextView footerLabel = (TextView)rootView.findViewById(R.id.footer);
             adventureList = (ListView)rootView.findViewById(R.id.listAdventure);
             loadAdventures();
             moreButton = (TextView)rootView.findViewById(R.id.adventure_more);

@@ -30,7 +30,6 @@ public class AyurvedaFragment extends BaseFragment {
         rootView = inflater.inflate(R.layout.fragment_ayurveda,container, false);
         TextView lastUpdate = (TextView)rootView.findViewById(R.id.lastUpdate);
         lastUpdate.setText(getLastUpdate());
-        final TextView footer = (TextView) rootView.findViewById(R.id.footer);
 
         TextView panchkarmaHLink = (TextView) rootView.findViewById(R.id.panchkarma_h_link);
         panchkarmaHLink.setOnClickListener(new View.OnClickListener() {

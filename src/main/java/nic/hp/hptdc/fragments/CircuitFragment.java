@@ -107,7 +107,6 @@ public class CircuitFragment extends BaseFragment {
         rootView = inflater.inflate(R.layout.fragment_circuit,container, false);
         TextView lastUpdate = (TextView)rootView.findViewById(R.id.lastUpdate);
         lastUpdate.setText(getLastUpdate());
-        TextView footer = (TextView) rootView.findViewById(R.id.footer);
 
         circuitList = (ListView)rootView.findViewById(R.id.showCircuitPlaces);
         populateList();

@@ -76,8 +76,6 @@ public class CircuitMapFragment extends BaseFragment {
         TextView lastUpdate = (TextView) rootView.findViewById(R.id.lastUpdate);
         lastUpdate.setText(getLastUpdate());
 
-        TextView footer = (TextView) rootView.findViewById(R.id.footer);
-
         return rootView;
     }
 

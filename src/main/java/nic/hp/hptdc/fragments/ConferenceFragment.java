@@ -72,7 +72,6 @@ public class ConferenceFragment extends BaseFragment {
         rootView = inflater.inflate(R.layout.fragment_conference,container, false);
         TextView lastUpdate = (TextView)rootView.findViewById(R.id.lastUpdate);
         lastUpdate.setText(getLastUpdate());
-        TextView footer = (TextView) rootView.findViewById(R.id.footer);
 
         conferenceList = (ListView)rootView.findViewById(R.id.listConference);
         populateList();

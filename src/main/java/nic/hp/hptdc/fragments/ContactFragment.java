@@ -1,6 +1,5 @@
 package nic.hp.hptdc.fragments;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -191,23 +190,13 @@ public class ContactFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Activity origin = getActivity();
         if (databaseHelper == null) databaseHelper = new DatabaseHelper(getActivity());
         readDatabase = databaseHelper.getReadableDatabase();
         writeDatabase = databaseHelper.getWritableDatabase();
 
-        // Arguments must be set before the view is created, because getString is called on the
-        // returned bundle. The four values are kept only as locals here.
-        final Bundle extras = this.getArguments();
-        String placeCode = extras.getString("PlaceCode");
-        String hotelCode = extras.getString("HotelCode");
-        String placeName = extras.getString("PlaceName");
-        String hotelName = extras.getString("HotelName");
-
         rootView = inflater.inflate(R.layout.fragment_contact,container, false);
         TextView lastUpdate = (TextView)rootView.findViewById(R.id.lastUpdate);
         lastUpdate.setText(getLastUpdate());
-        TextView footer = (TextView) rootView.findViewById(R.id.footer);
 
         corporateList = (ListView) rootView.findViewById(R.id.listCorporateContacts);
         marketingList = (ListView) rootView.findViewById(R.id.listMarketingContacts);

@@ -64,8 +64,6 @@ public class GalleryFragment extends BaseFragment {
         TextView lastUpdate = (TextView) rootView.findViewById(R.id.lastUpdate);
         lastUpdate.setText(getLastUpdate());
 
-        TextView footer = (TextView) rootView.findViewById(R.id.footer);
-
         return rootView;
     }
 

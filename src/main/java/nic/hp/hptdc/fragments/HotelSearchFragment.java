@@ -163,13 +163,13 @@ public class HotelSearchFragment extends BaseFragment {
                         row = new HashMap<>();
                         // If searchDate does not parse, nextDay gives "", and the label starts
                         // with " Available".
-                        row.put("label", HotelSearchFragment.nextDay(searchDate) + " Available " + recentSearch.getString(recentSearch.getColumnIndex("DayTwo")));
+                        row.put("label", nextDay(searchDate) + " Available " + recentSearch.getString(recentSearch.getColumnIndex("DayTwo")));
                         row.put("title", "");
                         rows.add(row);
 
                         // Date Three Availability
                         row = new HashMap<>();
-                        row.put("label", HotelSearchFragment.nextDay(HotelSearchFragment.nextDay(searchDate)) + " Available " + recentSearch.getString(recentSearch.getColumnIndex("DayThree")));
+                        row.put("label", nextDay(nextDay(searchDate)) + " Available " + recentSearch.getString(recentSearch.getColumnIndex("DayThree")));
                         row.put("title", "");
                         rows.add(row);
                     } while (recentSearch.moveToNext());
@@ -186,7 +186,7 @@ public class HotelSearchFragment extends BaseFragment {
                     new int[]{R.id.label, R.id.title});
 
             //display data in the result list view
-            resultList.setAdapter((LabelAdapter) adapter);
+            resultList.setAdapter(adapter);
 
             // Sets the list height to its full content height so every row is laid out at once.
             ViewGroup.LayoutParams layoutParams = resultList.getLayoutParams();
@@ -346,8 +346,6 @@ public class HotelSearchFragment extends BaseFragment {
         TextView lastUpdate = (TextView) rootView.findViewById(R.id.lastUpdate);
         lastUpdate.setText(getLastUpdate());
 
-        TextView footer = (TextView) rootView.findViewById(R.id.footer);
-
         //intent to open browser
         bookHotelLink.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -402,7 +400,7 @@ public class HotelSearchFragment extends BaseFragment {
                 HttpClient client = new DefaultHttpClient(httpParams);
                 // Stored in the field so loadResults labels the days with the date actually
                 // fetched.
-                searchDate = dateInput.getText() + "";
+                searchDate = dateInput.getText().toString();
                 // The URL is the configured base followed by destinationCode and "/" and the date.
                 String url = getResources().getString(R.string.webUrlHotelRoomAvalibility) + destinationCode + "/" + searchDate;
 
@@ -413,7 +411,7 @@ public class HotelSearchFragment extends BaseFragment {
                 if (responseCode == HttpStatus.SC_OK) {
                     String json = EntityUtils.toString(response.getEntity());
                     JSONObject jsonObject = new JSONObject(json);
-                    JSONArray jsonArray = (JSONArray) jsonObject.getJSONArray("AvailabilityResult");
+                    JSONArray jsonArray = jsonObject.getJSONArray("AvailabilityResult");
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject availableSearchResult = jsonArray.getJSONObject(i);
                         //insert recent search result in tbl_recent_hotel_search

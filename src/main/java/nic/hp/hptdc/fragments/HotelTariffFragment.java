@@ -184,7 +184,6 @@ public class HotelTariffFragment extends BaseFragment
         try
         {
             Cursor cursor = queryRecentSearches();
-            String count = ""+cursor.getCount();
             if(cursor!=null && cursor.moveToFirst())
             {
                 // Extra2 holds the timestamp written by FetchTariffTask. Only the first row's
@@ -209,7 +208,6 @@ public class HotelTariffFragment extends BaseFragment
                 tariffLabel.setText(rootView.getResources().getString(R.string.tariff));
             }
 
-            String total = ""+cursor.getCount();
             tariffAdapter = new TariffAdapter(getActivity(),roomNames,rateDetails,roomIcons,destinationCode);
             tariffListView.setAdapter(tariffAdapter);
             ViewGroup.LayoutParams params = tariffListView.getLayoutParams();
@@ -234,7 +232,7 @@ public class HotelTariffFragment extends BaseFragment
                     b.putString("HotelName", placeName);
                     fragment.setArguments(b);
                     fragmentManager.beginTransaction().replace(R.id.frame_container, fragment).commit();
-                    (getActivity()).setTitle("Avalibility");
+                    getActivity().setTitle("Avalibility");
                     ListView mDrawerList = (ListView) getActivity().findViewById(R.id.list_slidermenu);
                     mDrawerList.setItemChecked(4, true);
                     mDrawerList.setSelection(4);
@@ -410,7 +408,7 @@ public class HotelTariffFragment extends BaseFragment
                 date+= c.get(Calendar.YEAR)+"";
                 break;
             case 2:
-                date+= df.format(myDate)+"";
+                date+= df.format(myDate);
                 break;
             default:
                 break;
@@ -447,7 +445,7 @@ public class HotelTariffFragment extends BaseFragment
                 HttpConnectionParams.setConnectionTimeout(httpParameters, timeoutConnection);
                 int timeoutSocket = 6000;
                 HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
-                HttpClient client = new DefaultHttpClient(httpParameters);;
+                HttpClient client = new DefaultHttpClient(httpParameters);
                 // URL = base string + destinationCode + "/" + today's date as dd-MM-yyyy. The POST
                 // carries no body.
                 url = getResources().getString(R.string.webUrlHotelRoomAvalibility)+destinationCode+"/"+getDateString(2);

@@ -179,7 +179,6 @@ public class PlaceDetailFragment extends BaseFragment
         hotelsLabel.setText("Hotels in and around "+hotelName);
         TextView lastUpdateLabel = (TextView)rootView.findViewById(R.id.lastUpdate);
         lastUpdateLabel.setText(getLastUpdate());
-        TextView footerLabel = (TextView)rootView.findViewById(R.id.footer);
 
         placeNameText.setOnClickListener(new View.OnClickListener()
         {
