@@ -53,15 +53,15 @@ public class LabelAdapter extends SimpleAdapter
 		// background is the same in both branches.
 		if(map.get("title").contains("h"))
 		{
-			title.setTextColor(Color.parseColor("#ffffff"));
-			label.setTextColor(Color.parseColor("#ffffff"));
+			title.setTextColor(Color.WHITE);
+			label.setTextColor(Color.WHITE);
 			label.setBackgroundResource(R.color.label_bg_color);
 			title.setBackgroundResource(R.color.label_bg_color);
 		}
 		else
 		{
-			title.setTextColor(Color.parseColor("#000000"));
-			label.setTextColor(Color.parseColor("#000000"));
+			title.setTextColor(Color.BLACK);
+			label.setTextColor(Color.BLACK);
 			label.setBackgroundResource(R.color.label_bg_color_odd);
 			title.setBackgroundResource(R.color.label_bg_color);
 		}

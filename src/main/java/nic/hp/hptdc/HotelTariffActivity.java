@@ -44,12 +44,14 @@ import nic.hp.hptdc.model.DrawerItem;
 import nic.hp.hptdc.helpers.NetworkChecker;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.HttpVersion;
 import org.apache.http.StatusLine;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
+import org.apache.http.params.CoreProtocolPNames;
 import org.apache.http.params.HttpParams;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONArray;
@@ -94,7 +96,7 @@ public class HotelTariffActivity extends Activity {
     private String saveRoomAvailability(String poc, String destinationName, String placeid) {
         try {
             HttpParams httpParameters = new BasicHttpParams();
-            httpParameters.setParameter("http.protocol.version", HttpVersion.HTTP_1_1);
+            httpParameters.setParameter(CoreProtocolPNames.PROTOCOL_VERSION, HttpVersion.HTTP_1_1);
             HttpClient httpClient = new DefaultHttpClient(httpParameters);
             currentDate = formatDatePart(2);
             // The URL is the resource base followed by the destination code, "/", and today's date
@@ -106,7 +108,7 @@ public class HotelTariffActivity extends Activity {
             StatusLine statusLine = r.getStatusLine();
             statusCode = statusLine.getStatusCode();
 
-            if (statusCode == 200) {
+            if (statusCode == HttpStatus.SC_OK) {
                 String dbResponse = EntityUtils.toString(r.getEntity());
                 JSONObject jsonObject = new JSONObject(dbResponse);
                 JSONArray jsonArray = jsonObject.getJSONArray("AvailabilityResult");
@@ -325,7 +327,7 @@ public class HotelTariffActivity extends Activity {
         protected String doInBackground(Void... params) {
             try {
                 HttpParams httpParameters = new BasicHttpParams();
-                httpParameters.setParameter("http.protocol.version", HttpVersion.HTTP_1_1);
+                httpParameters.setParameter(CoreProtocolPNames.PROTOCOL_VERSION, HttpVersion.HTTP_1_1);
                 HttpClient httpClient = new DefaultHttpClient(httpParameters);
                 // trim() strips stray whitespace from the URL resource before it is parsed as a
                 // request URI.
@@ -335,7 +337,7 @@ public class HotelTariffActivity extends Activity {
                 StatusLine statusLine = r.getStatusLine();
 
                 statusCode = statusLine.getStatusCode();
-                if (statusCode == 200) {
+                if (statusCode == HttpStatus.SC_OK) {
                     String dbResponse = EntityUtils.toString(r.getEntity());
                     JSONObject jsonObject = new JSONObject(dbResponse);
                     try {
@@ -375,7 +377,7 @@ public class HotelTariffActivity extends Activity {
                         // A failed hotel download or parse therefore also rolls back the places
                         // written above.
                         HttpParams httpParameters1 = new BasicHttpParams();
-                        httpParameters1.setParameter("http.protocol.version", HttpVersion.HTTP_1_1);
+                        httpParameters1.setParameter(CoreProtocolPNames.PROTOCOL_VERSION, HttpVersion.HTTP_1_1);
                         HttpClient httpClient1 = new DefaultHttpClient(httpParameters1);
                         HttpPost ho = new HttpPost(getResources().getString(R.string.webUrlHotels));
                         HttpResponse r1 = httpClient1.execute(ho);
@@ -472,7 +474,7 @@ public class HotelTariffActivity extends Activity {
         protected String doInBackground(Void... params) {
             try {
                 HttpParams httpParameters = new BasicHttpParams();
-                httpParameters.setParameter("http.protocol.version", HttpVersion.HTTP_1_1);
+                httpParameters.setParameter(CoreProtocolPNames.PROTOCOL_VERSION, HttpVersion.HTTP_1_1);
                 HttpClient httpClient = new DefaultHttpClient(httpParameters);
                 String placesUrl = getResources().getString(R.string.webUrlPlaces);
                 HttpPost pl = new HttpPost(placesUrl);
@@ -482,7 +484,7 @@ public class HotelTariffActivity extends Activity {
                 StatusLine statusLine = r.getStatusLine();
 
                 statusCode = statusLine.getStatusCode();
-                if (statusCode == 200) {
+                if (statusCode == HttpStatus.SC_OK) {
                     String dbResponse = EntityUtils.toString(r.getEntity());
                     JSONObject jsonObject = new JSONObject(dbResponse);
                     try {
@@ -518,7 +520,7 @@ public class HotelTariffActivity extends Activity {
                         }
 
                         HttpParams httpParameters1 = new BasicHttpParams();
-                        httpParameters1.setParameter("http.protocol.version", HttpVersion.HTTP_1_1);
+                        httpParameters1.setParameter(CoreProtocolPNames.PROTOCOL_VERSION, HttpVersion.HTTP_1_1);
                         HttpClient httpClient1 = new DefaultHttpClient(httpParameters1);
                         HttpPost ho = new HttpPost(hotelsUrl);
                         HttpResponse r1 = httpClient1.execute(ho);

@@ -6,6 +6,7 @@ import android.app.FragmentManager;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -166,7 +167,7 @@ public class MapActivity extends HotelTariffActivity {
 		getActionBar().setDisplayHomeAsUpEnabled(true);
 		getActionBar().setHomeButtonEnabled(true);
 		ColorDrawable colorDrawable = new ColorDrawable();
-		colorDrawable.setColor(0xffffffff);
+		colorDrawable.setColor(Color.WHITE);
 
 		getActionBar().setBackgroundDrawable(colorDrawable);
 		getActionBar().setTitle(

@@ -31,6 +31,7 @@ import nic.hp.hptdc.helpers.DatabaseHelper;
 import nic.hp.hptdc.helpers.NetworkChecker;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.HttpVersion;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
@@ -452,7 +453,7 @@ public class HotelTariffFragment extends BaseFragment
                 HttpPost post = new HttpPost(url);
                 HttpResponse response = client.execute(post);
                 int code=response.getStatusLine().getStatusCode();
-                if(code==200)
+                if(code==HttpStatus.SC_OK)
                 {
                     String jsonStatus = EntityUtils.toString(response.getEntity());
                     JSONObject jo = new JSONObject(jsonStatus);
