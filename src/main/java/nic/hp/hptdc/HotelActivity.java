@@ -53,31 +53,31 @@ public class HotelActivity extends HotelTariffActivity {
 				"DestinationCode",
 				"DestinationName" };
 		 
-		Cursor allHotels = readDb.query("tbl_hotels",
+		Cursor otherHotels = readDb.query("tbl_hotels",
 				columns, "PlaceID = ? AND  DestinationCode != ?",
-				new String[] { placeCode,cityName },
+				new String[] { placeCode,hotelCode },
 				null, null, "PlacePriority ASC");
 		
 		// The header and its entries are added only when the query returns at least one row. The
 		// header's count text is the row count, so 3 other hotels show "3" and sit at positions
 		// 12, 13 and 14.
-		if (allHotels != null && allHotels.moveToFirst()) {
-			placeList.add(new DrawerItem("Other Hotels", R.drawable.ic_hotels,
-					true, allHotels.getCount() + ""));
+		if (otherHotels != null && otherHotels.moveToFirst()) {
+			drawerItems.add(new DrawerItem("Other Hotels", R.drawable.ic_hotels,
+					true, otherHotels.getCount() + ""));
 			do {
 				// Drawer items hold only the title, so the name is mapped to its code here for
 				// selectItem to look up when that entry is tapped.
-				headerParams.put(allHotels.getString(allHotels.getColumnIndex("DestinationName")), allHotels.getString(allHotels.getColumnIndex("DestinationCode")));
-				placeList.add(new DrawerItem(allHotels.getString(allHotels.getColumnIndex("DestinationName")),R.drawable.ic_hotel));
-			} while (allHotels.moveToNext());
+				hotelCodes.put(otherHotels.getString(otherHotels.getColumnIndex("DestinationName")), otherHotels.getString(otherHotels.getColumnIndex("DestinationCode")));
+				drawerItems.add(new DrawerItem(otherHotels.getString(otherHotels.getColumnIndex("DestinationName")),R.drawable.ic_hotel));
+			} while (otherHotels.moveToNext());
 		}
 
-		allHotels.close();
+		otherHotels.close();
 	}
 	 
 
 	/**
-	 * Positions follow the order in which onCreate fills placeList. Reordering those adds means
+	 * Positions follow the order in which onCreate fills drawerItems. Reordering those adds means
 	 * changing these cases too.
 	 */
 	protected void selectItem(int position) {
@@ -130,13 +130,12 @@ public class HotelActivity extends HotelTariffActivity {
 		// Only fragment positions get here. Positions 0 and 3 start another activity and finish
 		// this one instead.
 		if (position == 1 || position == 2 || position == 4 || position == 5 || position == 6 || position == 7 || position == 8 || position == 9 || position == 10) {
-			drawerList.setAdapter(drawerMenuHelper);
+			drawerList.setAdapter(drawerAdapter);
 			FragmentManager fragmentManager = getFragmentManager();
 			Bundle bundle = new Bundle();
-			// Every hotel fragment receives the same four keys. HotelCode carries cityName, which
-			// holds the HotelCode extra from onCreate.
+			// Every hotel fragment receives the same four keys.
 			bundle.putString("PlaceCode", placeCode);
-			bundle.putString("HotelCode", cityName);
+			bundle.putString("HotelCode", hotelCode);
 			bundle.putString("PlaceName", selectedDestination);
 			bundle.putString("HotelName", hotelName);
 			fragment.setArguments(bundle);
@@ -149,10 +148,10 @@ public class HotelActivity extends HotelTariffActivity {
 		// entries after the "Other Hotels" header open another hotel
 		if (position > 11) {
 			Intent intent = new Intent(this, HotelActivity.class);
-			// The title shown in the drawer is the key into headerParams, so two hotels with the
+			// The title shown in the drawer is the key into hotelCodes, so two hotels with the
 			// same name resolve to the same code.
-			intent.putExtra("HotelCode", headerParams.get(drawerMenuHelper.getItem(position).getTitle()));
-			intent.putExtra("HotelName", drawerMenuHelper.getItem(position).getTitle());
+			intent.putExtra("HotelCode", hotelCodes.get(drawerAdapter.getItem(position).getTitle()));
+			intent.putExtra("HotelName", drawerAdapter.getItem(position).getTitle());
 			intent.putExtra("PlaceCode", placeCode);
 			intent.putExtra("PlaceSpotName", selectedDestination);
 			startActivity(intent);
@@ -184,7 +183,7 @@ public class HotelActivity extends HotelTariffActivity {
 			hotelName = extras.getString("HotelName");
 		}
 		if (extras.getString("HotelCode") != null) {
-			cityName = extras.getString("HotelCode");
+			hotelCode = extras.getString("HotelCode");
 		}
 		menuItems = getResources().getStringArray(R.array.nav_drawer_items);
 
@@ -192,29 +191,29 @@ public class HotelActivity extends HotelTariffActivity {
 
 		drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
 		drawerList = (ListView) findViewById(R.id.list_slidermenu);
-		placeList = new ArrayList<DrawerItem>();
+		drawerItems = new ArrayList<DrawerItem>();
 
-		placeList.add(new DrawerItem(menuItems[0], menuIcons.getResourceId(0,
+		drawerItems.add(new DrawerItem(menuItems[0], menuIcons.getResourceId(0,
 				-1)));
 		// Entries 1 and 3 show the hotel and destination names rather than menu strings, while
 		// keeping the icons at array indexes 3 and 2.
-		placeList.add(new DrawerItem(hotelName, menuIcons.getResourceId(3, -1)));
-		placeList.add(new DrawerItem(menuItems[1], menuIcons.getResourceId(1,
+		drawerItems.add(new DrawerItem(hotelName, menuIcons.getResourceId(3, -1)));
+		drawerItems.add(new DrawerItem(menuItems[1], menuIcons.getResourceId(1,
 				-1)));
-		placeList.add(new DrawerItem(selectedDestination, menuIcons
+		drawerItems.add(new DrawerItem(selectedDestination, menuIcons
 				.getResourceId(2, -1)));
-		placeList.add(new DrawerItem("Availability", R.drawable.ic_search));
-		placeList.add(new DrawerItem(menuItems[5], menuIcons.getResourceId(5,
+		drawerItems.add(new DrawerItem("Availability", R.drawable.ic_search));
+		drawerItems.add(new DrawerItem(menuItems[5], menuIcons.getResourceId(5,
 				-1)));
-		placeList.add(new DrawerItem(menuItems[6], menuIcons.getResourceId(6,
+		drawerItems.add(new DrawerItem(menuItems[6], menuIcons.getResourceId(6,
 				-1)));
-		placeList.add(new DrawerItem(menuItems[7], menuIcons.getResourceId(7,
+		drawerItems.add(new DrawerItem(menuItems[7], menuIcons.getResourceId(7,
 				-1)));
-		placeList.add(new DrawerItem(menuItems[8], menuIcons.getResourceId(8,
+		drawerItems.add(new DrawerItem(menuItems[8], menuIcons.getResourceId(8,
 				-1)));
-		placeList.add(new DrawerItem(menuItems[9], menuIcons.getResourceId(9,
+		drawerItems.add(new DrawerItem(menuItems[9], menuIcons.getResourceId(9,
 				-1)));
-		placeList.add(new DrawerItem(menuItems[10], menuIcons.getResourceId(10,
+		drawerItems.add(new DrawerItem(menuItems[10], menuIcons.getResourceId(10,
 				-1)));
 
 		// load the other hotels of this place
@@ -225,8 +224,8 @@ public class HotelActivity extends HotelTariffActivity {
 		menuIcons.recycle();
 
 		drawerList.setOnItemClickListener(new ItemClickListener());
-		drawerMenuHelper = new DrawerAdapter(getApplicationContext(), placeList);
-		drawerList.setAdapter(drawerMenuHelper);
+		drawerAdapter = new DrawerAdapter(getApplicationContext(), drawerItems);
+		drawerList.setAdapter(drawerAdapter);
 
 		getActionBar().setDisplayHomeAsUpEnabled(true);
 		getActionBar().setHomeButtonEnabled(true);

@@ -74,17 +74,20 @@ public class HotelTariffActivity extends Activity {
     protected ActionBarDrawerToggle navigationToggle;
     protected DrawerLayout drawerLayout;
     protected ListView drawerList;
-    protected DrawerAdapter drawerMenuHelper;
+    protected DrawerAdapter drawerAdapter;
     protected String[] menuItems;
     protected TypedArray menuIcons;
-    protected ArrayList<DrawerItem> placeList;
-    protected Map<String, String> requestParams = new HashMap<String, String>();
-    protected Map<String, String> headerParams = new HashMap<String, String>();
+    protected ArrayList<DrawerItem> drawerItems;
+    // Drawer row titles mapped to the codes they open: place names to PlaceID, hotel names to
+    // DestinationCode.
+    protected Map<String, String> placeCodes = new HashMap<String, String>();
+    protected Map<String, String> hotelCodes = new HashMap<String, String>();
     protected String placeCode = "1";
     protected String hotelName;
     protected String selectedDestination;
-    protected String placeName;
-    protected String cityName;
+    // The PlaceCode extra of PlaceActivity and MapActivity; placeCode keeps its default there.
+    protected String selectedPlaceCode;
+    protected String hotelCode;
     protected String loadTariffFlag = "false";
     // Background tasks started on this screen; onDestroy cancels them before it closes the database.
     protected List<AsyncTask<Void, Void, String>> runningTasks = new ArrayList<AsyncTask<Void, Void, String>>();

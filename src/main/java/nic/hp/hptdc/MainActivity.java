@@ -84,15 +84,15 @@ public class MainActivity extends HotelTariffActivity {
 			// Any other position is treated as a place entry. The title is the key used to look up
 			// the place code.
 			Intent intent = new Intent(this, PlaceActivity.class);
-			intent.putExtra("PlaceCode", requestParams.get(drawerMenuHelper.getItem(
+			intent.putExtra("PlaceCode", placeCodes.get(drawerAdapter.getItem(
 					position).getTitle()));
-			intent.putExtra("PlaceSpotName", drawerMenuHelper.getItem(position)
+			intent.putExtra("PlaceSpotName", drawerAdapter.getItem(position)
 					.getTitle());
 			startActivity(intent);
 			finish();
 			break;
 		}
-		drawerList.setAdapter(drawerMenuHelper);
+		drawerList.setAdapter(drawerAdapter);
 		FragmentManager fragmentManager = getFragmentManager();
 		Bundle bundle = new Bundle();
 		// Fragments here receive only PlaceCode. The hotel keys that HotelActivity adds are not
@@ -147,30 +147,30 @@ public class MainActivity extends HotelTariffActivity {
 
 		drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
 		drawerList = (ListView) findViewById(R.id.list_slidermenu);
-		placeList = new ArrayList<DrawerItem>();
+		drawerItems = new ArrayList<DrawerItem>();
 
-		placeList.add(new DrawerItem(menuItems[0], menuIcons.getResourceId(0,
+		drawerItems.add(new DrawerItem(menuItems[0], menuIcons.getResourceId(0,
 				-1)));
-		placeList.add(new DrawerItem(menuItems[1], menuIcons.getResourceId(1,
+		drawerItems.add(new DrawerItem(menuItems[1], menuIcons.getResourceId(1,
 				-1)));
-		placeList.add(new DrawerItem(menuItems[5], menuIcons.getResourceId(5,
+		drawerItems.add(new DrawerItem(menuItems[5], menuIcons.getResourceId(5,
 				-1)));
-		placeList.add(new DrawerItem(menuItems[6], menuIcons.getResourceId(6,
+		drawerItems.add(new DrawerItem(menuItems[6], menuIcons.getResourceId(6,
 				-1)));
-		placeList.add(new DrawerItem(menuItems[7], menuIcons.getResourceId(7,
+		drawerItems.add(new DrawerItem(menuItems[7], menuIcons.getResourceId(7,
 				-1)));
-		placeList.add(new DrawerItem(menuItems[8], menuIcons.getResourceId(8,
+		drawerItems.add(new DrawerItem(menuItems[8], menuIcons.getResourceId(8,
 				-1)));
-		placeList.add(new DrawerItem(menuItems[9], menuIcons.getResourceId(9,
+		drawerItems.add(new DrawerItem(menuItems[9], menuIcons.getResourceId(9,
 				-1)));
-		placeList.add(new DrawerItem(menuItems[10], menuIcons.getResourceId(10,
+		drawerItems.add(new DrawerItem(menuItems[10], menuIcons.getResourceId(10,
 				-1)));
 
 		menuIcons.recycle();
 
 		drawerList.setOnItemClickListener(new ItemClickListener());
-		drawerMenuHelper = new DrawerAdapter(getApplicationContext(), placeList);
-		drawerList.setAdapter(drawerMenuHelper);
+		drawerAdapter = new DrawerAdapter(getApplicationContext(), drawerItems);
+		drawerList.setAdapter(drawerAdapter);
 
 		getActionBar().setDisplayHomeAsUpEnabled(true);
 		getActionBar().setHomeButtonEnabled(true);

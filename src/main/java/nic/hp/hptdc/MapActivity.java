@@ -46,22 +46,22 @@ public class MapActivity extends HotelTariffActivity {
 	@SuppressLint("DefaultLocale")
 	private void loadPlaces() {
 		String[] columns = { "PlaceID", "PlaceName" };
-		Cursor mCursor = readDb.query("tbl_places", columns, null, null, null,
+		Cursor cursor = readDb.query("tbl_places", columns, null, null, null,
 				null, "PlaceName ASC");
-		if (mCursor != null) {
-			placeList
+		if (cursor != null) {
+			drawerItems
 					.add(new DrawerItem(menuItems[2], R.drawable.ic_places, true, ""
-							+ mCursor.getCount()));
-			if (mCursor.moveToFirst()) {
+							+ cursor.getCount()));
+			if (cursor.moveToFirst()) {
 				do {
-					requestParams.put(mCursor.getString(mCursor.getColumnIndex("PlaceName")),mCursor.getString(mCursor.getColumnIndex("PlaceID")));
-					placeList.add(new DrawerItem(mCursor.getString(mCursor
+					placeCodes.put(cursor.getString(cursor.getColumnIndex("PlaceName")),cursor.getString(cursor.getColumnIndex("PlaceID")));
+					drawerItems.add(new DrawerItem(cursor.getString(cursor
 							.getColumnIndex("PlaceName")), menuIcons
 							.getResourceId(2, -1)));
-				} while (mCursor.moveToNext());
+				} while (cursor.moveToNext());
 			}
 		}
-		mCursor.close();
+		cursor.close();
 	}
 
 	/**
@@ -71,7 +71,7 @@ public class MapActivity extends HotelTariffActivity {
 		// update the main content by replacing fragments
 		String appTitleString = "Places ";
 		Fragment fragment = null;
-		// Positions follow the order placeList was built in: 0 Home, 1 Contact, 2 the Places
+		// Positions follow the order drawerItems was built in: 0 Home, 1 Contact, 2 the Places
 		// header, 3 and up the places themselves.
 		switch (position) {
 		case 0:
@@ -88,13 +88,13 @@ public class MapActivity extends HotelTariffActivity {
 			fragment = new HomeFragment();
 			break;
 		default:
-			// The place id is found by the row's title in requestParams; this activity finishes so
+			// The place id is found by the row's title in placeCodes; this activity finishes so
 			// Back does not return to it.
 			Intent launchPlaceActivity = new Intent(MapActivity.this,
 					PlaceActivity.class);
-			launchPlaceActivity.putExtra("PlaceCode", requestParams
-					.get(drawerMenuHelper.getItem(position).getTitle()));
-			launchPlaceActivity.putExtra("PlaceSpotName", drawerMenuHelper
+			launchPlaceActivity.putExtra("PlaceCode", placeCodes
+					.get(drawerAdapter.getItem(position).getTitle()));
+			launchPlaceActivity.putExtra("PlaceSpotName", drawerAdapter
 					.getItem(position).getTitle());
 			startActivity(launchPlaceActivity);
 			finish();
@@ -102,12 +102,12 @@ public class MapActivity extends HotelTariffActivity {
 		}
 		// Only Home and Contact get here.
 		if (fragment != null && position != 2) {
-			drawerList.setAdapter(drawerMenuHelper);
+			drawerList.setAdapter(drawerAdapter);
 			FragmentManager fragmentManager = getFragmentManager();
 			Bundle bundle = new Bundle();
 			// Fragments receive the place code this activity was started with, or null when none
 			// was passed.
-			bundle.putString("PlaceCode", placeName);
+			bundle.putString("PlaceCode", selectedPlaceCode);
 			fragment.setArguments(bundle);
 			fragmentManager.beginTransaction()
 					.replace(R.id.frame_container, fragment).commit();
@@ -135,9 +135,9 @@ public class MapActivity extends HotelTariffActivity {
 		setContentView(R.layout.activity_main);
 		// The starting intent must carry extras; with none, getExtras() returns null and the next
 		// line throws.
-		Bundle locations = getIntent().getExtras();
-		if (locations.getString("PlaceCode") != null) {
-			placeName = locations.getString("PlaceCode");
+		Bundle extras = getIntent().getExtras();
+		if (extras.getString("PlaceCode") != null) {
+			selectedPlaceCode = extras.getString("PlaceCode");
 		}
 		menuItems = getResources().getStringArray(R.array.nav_drawer_items); // loads
 																				// string
@@ -146,13 +146,13 @@ public class MapActivity extends HotelTariffActivity {
 																				// Icons
 		drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
 		drawerList = (ListView) findViewById(R.id.list_slidermenu);
-		placeList = new ArrayList<DrawerItem>();
+		drawerItems = new ArrayList<DrawerItem>();
 
 		// The order of rows added here and in loadPlaces fixes the positions selectItem switches
 		// on.
-		placeList.add(new DrawerItem(menuItems[0], menuIcons.getResourceId(0,
+		drawerItems.add(new DrawerItem(menuItems[0], menuIcons.getResourceId(0,
 				-1)));// Home
-		placeList.add(new DrawerItem(menuItems[1], menuIcons.getResourceId(1,
+		drawerItems.add(new DrawerItem(menuItems[1], menuIcons.getResourceId(1,
 				-1)));// Contact
 
 		// Must run before menuIcons is recycled below, since it reads icon 2 from it.
@@ -161,8 +161,8 @@ public class MapActivity extends HotelTariffActivity {
 		// Recycle the typed array
 		menuIcons.recycle();
 		drawerList.setOnItemClickListener(new MapDrawerItemListener());
-		drawerMenuHelper = new DrawerAdapter(getApplicationContext(), placeList);
-		drawerList.setAdapter(drawerMenuHelper);
+		drawerAdapter = new DrawerAdapter(getApplicationContext(), drawerItems);
+		drawerList.setAdapter(drawerAdapter);
 		// enabling action bar app icon and behaving it as toggle button
 		getActionBar().setDisplayHomeAsUpEnabled(true);
 		getActionBar().setHomeButtonEnabled(true);

@@ -50,30 +50,30 @@ public class PlaceActivity extends HotelTariffActivity {
 
 	/**
 	 * Adds the Hotels header with the hotel count as its counter text, then one row per hotel of
-	 * this place ordered by PlacePriority. PlaceID is matched against placeName, which holds the
-	 * code passed as "PlaceCode". headerParams maps each hotel name to its DestinationCode so
-	 * selectItem can recover the code from a tapped title.
+	 * this place ordered by PlacePriority. PlaceID is matched against selectedPlaceCode, the code
+	 * passed as "PlaceCode". hotelCodes maps each hotel name to its DestinationCode so selectItem
+	 * can recover the code from a tapped title.
 	 */
 	private void loadHotels() {
 		String[] columns = { "DestinationCode", "DestinationName" };
-		Cursor mCursor = readDb.query("tbl_hotels", columns, "PlaceID = ?",
-				new String[] { placeName }, null, null, "PlacePriority ASC");
-		if (mCursor != null) {
-			placeList.add(new DrawerItem("Hotels", R.drawable.ic_hotels, true, ""
-					+ mCursor.getCount()));
-			if (mCursor.moveToFirst()) {
+		Cursor cursor = readDb.query("tbl_hotels", columns, "PlaceID = ?",
+				new String[] { selectedPlaceCode }, null, null, "PlacePriority ASC");
+		if (cursor != null) {
+			drawerItems.add(new DrawerItem("Hotels", R.drawable.ic_hotels, true, ""
+					+ cursor.getCount()));
+			if (cursor.moveToFirst()) {
 				do {
-					headerParams.put(mCursor.getString(mCursor
+					hotelCodes.put(cursor.getString(cursor
 							.getColumnIndex("DestinationName")),
-							mCursor.getString(mCursor
+							cursor.getString(cursor
 									.getColumnIndex("DestinationCode")));
-					placeList.add(new DrawerItem(mCursor.getString(mCursor
+					drawerItems.add(new DrawerItem(cursor.getString(cursor
 							.getColumnIndex("DestinationName")),
 							R.drawable.ic_hotel));
-				} while (mCursor.moveToNext());
+				} while (cursor.moveToNext());
 			}
 		}
-		mCursor.close();
+		cursor.close();
 	}
 
 	/**
@@ -83,13 +83,13 @@ public class PlaceActivity extends HotelTariffActivity {
 		// update the main content by replacing fragments
 		Fragment fragment = null;		
 		Intent i;
-		// Positions follow placeList: 0 Home, 1 place name, 2 Contact, 3 to 8 the rows built from
+		// Positions follow drawerItems: 0 Home, 1 place name, 2 Contact, 3 to 8 the rows built from
 		// menuItems[5] to menuItems[10], 9 the Hotels header, 10 and up hotels. Reordering rows in
 		// onCreate means changing these cases too.
 		switch (position) {
 		case 0:
 			i = new Intent(PlaceActivity.this, MainActivity.class);
-			i.putExtra("PlaceCode", placeName);
+			i.putExtra("PlaceCode", selectedPlaceCode);
 			// isLoadTariff is passed as the string "false", not a boolean, so it has to be read
 			// back as a string.
 			i.putExtra("isLoadTariff", "false");
@@ -125,13 +125,13 @@ public class PlaceActivity extends HotelTariffActivity {
 			fragment = new HomeFragment();
 			break;
 		default:
-			// Hotel rows: the code comes from headerParams by the row's title, and this activity
+			// Hotel rows: the code comes from hotelCodes by the row's title, and this activity
 			// finishes after starting HotelActivity.
 			i = new Intent(PlaceActivity.this, HotelActivity.class);
 			i.putExtra("HotelCode",
-					headerParams.get(drawerMenuHelper.getItem(position).getTitle()));
-			i.putExtra("HotelName", drawerMenuHelper.getItem(position).getTitle());
-			i.putExtra("PlaceCode", placeName);
+					hotelCodes.get(drawerAdapter.getItem(position).getTitle()));
+			i.putExtra("HotelName", drawerAdapter.getItem(position).getTitle());
+			i.putExtra("PlaceCode", selectedPlaceCode);
 			i.putExtra("PlaceSpotName", selectedDestination);
 			startActivity(i);
 			finish();
@@ -145,12 +145,12 @@ public class PlaceActivity extends HotelTariffActivity {
 				|| position == 5 || position == 6 || position == 7
 				|| position == 8 || position == 9) {
 
-			drawerList.setAdapter(drawerMenuHelper);
+			drawerList.setAdapter(drawerAdapter);
 
 			FragmentManager fragmentManager = getFragmentManager();
 			Bundle bundle = new Bundle();
 			// Every section fragment gets the place code under "PlaceCode".
-			bundle.putString("PlaceCode", placeName);
+			bundle.putString("PlaceCode", selectedPlaceCode);
 			fragment.setArguments(bundle);
 			fragmentManager.beginTransaction()
 					.replace(R.id.frame_container, fragment).commit();
@@ -175,12 +175,12 @@ public class PlaceActivity extends HotelTariffActivity {
 
 		// The starting intent must carry extras, or the next line throws. A missing PlaceSpotName
 		// leaves selectedDestination unchanged; it labels row 1 and is forwarded to HotelActivity.
-		Bundle locations = getIntent().getExtras();
-		if (locations.getString("PlaceCode") != null) {
-			placeName = locations.getString("PlaceCode");
+		Bundle extras = getIntent().getExtras();
+		if (extras.getString("PlaceCode") != null) {
+			selectedPlaceCode = extras.getString("PlaceCode");
 		}
-		if (locations.getString("PlaceSpotName") != null) {
-			selectedDestination = locations.getString("PlaceSpotName");
+		if (extras.getString("PlaceSpotName") != null) {
+			selectedDestination = extras.getString("PlaceSpotName");
 		}
 		menuItems = getResources().getStringArray(R.array.nav_drawer_items); // loads
 																				// string
@@ -189,25 +189,25 @@ public class PlaceActivity extends HotelTariffActivity {
 																				// Icons
 		drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
 		drawerList = (ListView) findViewById(R.id.list_slidermenu);
-		placeList = new ArrayList<DrawerItem>();
+		drawerItems = new ArrayList<DrawerItem>();
 
-		placeList.add(new DrawerItem(menuItems[0], menuIcons.getResourceId(0,
+		drawerItems.add(new DrawerItem(menuItems[0], menuIcons.getResourceId(0,
 				-1)));
-		placeList.add(new DrawerItem(selectedDestination, menuIcons
+		drawerItems.add(new DrawerItem(selectedDestination, menuIcons
 				.getResourceId(2, -1)));// Place Name
-		placeList.add(new DrawerItem(menuItems[1], menuIcons.getResourceId(1,
+		drawerItems.add(new DrawerItem(menuItems[1], menuIcons.getResourceId(1,
 				-1)));
-		placeList.add(new DrawerItem(menuItems[5], menuIcons.getResourceId(5,
+		drawerItems.add(new DrawerItem(menuItems[5], menuIcons.getResourceId(5,
 				-1)));
-		placeList.add(new DrawerItem(menuItems[6], menuIcons.getResourceId(6,
+		drawerItems.add(new DrawerItem(menuItems[6], menuIcons.getResourceId(6,
 				-1)));
-		placeList.add(new DrawerItem(menuItems[7], menuIcons.getResourceId(7,
+		drawerItems.add(new DrawerItem(menuItems[7], menuIcons.getResourceId(7,
 				-1)));
-		placeList.add(new DrawerItem(menuItems[8], menuIcons.getResourceId(8,
+		drawerItems.add(new DrawerItem(menuItems[8], menuIcons.getResourceId(8,
 				-1)));
-		placeList.add(new DrawerItem(menuItems[9], menuIcons.getResourceId(9,
+		drawerItems.add(new DrawerItem(menuItems[9], menuIcons.getResourceId(9,
 				-1)));
-		placeList.add(new DrawerItem(menuItems[10], menuIcons.getResourceId(10,
+		drawerItems.add(new DrawerItem(menuItems[10], menuIcons.getResourceId(10,
 				-1)));
 
 		// Runs after the nine fixed rows, so the Hotels header lands at position 9 and hotels
@@ -217,8 +217,8 @@ public class PlaceActivity extends HotelTariffActivity {
 		// Recycle the typed array
 		menuIcons.recycle();
 		drawerList.setOnItemClickListener(new PlaceDrawerItemListener());
-		drawerMenuHelper = new DrawerAdapter(getApplicationContext(), placeList);
-		drawerList.setAdapter(drawerMenuHelper);
+		drawerAdapter = new DrawerAdapter(getApplicationContext(), drawerItems);
+		drawerList.setAdapter(drawerAdapter);
 		// enabling action bar app icon and behaving it as toggle button
 		ActionBar actionBar = getActionBar();
 		actionBar.setDisplayHomeAsUpEnabled(true);
