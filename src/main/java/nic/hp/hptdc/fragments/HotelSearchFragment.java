@@ -142,7 +142,7 @@ public class HotelSearchFragment extends BaseFragment {
             rows = new ArrayList<HashMap<String, String>>();
 
             if (recentSearch != null) {
-                hotelLabel.setText(placeName);
+                hotelLabel.setText(hotelName);
                 if (recentSearch.moveToFirst()) {
                     do {
                         // Room Type
@@ -251,12 +251,11 @@ public class HotelSearchFragment extends BaseFragment {
         writeDatabase = databaseHelper.getWritableDatabase();
         //get the data passed in the arguments
         Bundle args = getArguments();
-        // The argument keys are read as they stand: "PlaceCode" fills hotelCode and "HotelCode"
-        // fills destinationCode. Callers must use these keys.
-        hotelCode = args.getString("PlaceCode");
+        // "HotelCode" fills destinationCode. Callers must use these keys.
+        placeCode = args.getString("PlaceCode");
         destinationCode = args.getString("HotelCode");
-        hotelName = args.getString("PlaceName");
-        placeName = args.getString("HotelName");
+        placeName = args.getString("PlaceName");
+        hotelName = args.getString("HotelName");
 
         rootView = inflater.inflate(R.layout.fragment_hotel_search, container, false);
         bookHotelLink = (TextView) rootView.findViewById(R.id.bookHotelLink);
@@ -416,8 +415,8 @@ public class HotelSearchFragment extends BaseFragment {
                         JSONObject availableSearchResult = jsonArray.getJSONObject(i);
                         //insert recent search result in tbl_recent_hotel_search
                         ContentValues entry = new ContentValues();
-                        entry.put("PlaceID", hotelCode);
-                        entry.put("PlaceName", hotelName);
+                        entry.put("PlaceID", placeCode);
+                        entry.put("PlaceName", placeName);
                         entry.put("PlaceLog", "");
                         entry.put("PlaceLat", "");
                         entry.put("PlacesPhoto", "");
@@ -425,7 +424,7 @@ public class HotelSearchFragment extends BaseFragment {
                         entry.put("PlacesIntroduction", "");
 
                         entry.put("DestinationCode", destinationCode);
-                        entry.put("DestinationName", placeName);
+                        entry.put("DestinationName", hotelName);
                         entry.put("DestinationPhone", "");
                         entry.put("DestinationEmail", "");
                         entry.put("DestinationAddress", "");

@@ -223,14 +223,13 @@ public class HotelTariffFragment extends BaseFragment
                 {
                     Fragment fragment = new HotelSearchFragment();
                     FragmentManager fragmentManager = getFragmentManager();
-                    // These keys mirror the ones read in onCreateView, so the field names cross
-                    // over. PlaceCode carries hotelCode, HotelCode carries destinationCode,
-                    // PlaceName carries hotelName and HotelName carries placeName.
+                    // These keys mirror the ones read in onCreateView; HotelCode carries
+                    // destinationCode.
                     Bundle b = new Bundle();
-                    b.putString("PlaceCode",hotelCode);
+                    b.putString("PlaceCode",placeCode);
                     b.putString("HotelCode",destinationCode);
-                    b.putString("PlaceName", hotelName);
-                    b.putString("HotelName", placeName);
+                    b.putString("PlaceName", placeName);
+                    b.putString("HotelName", hotelName);
                     fragment.setArguments(b);
                     fragmentManager.beginTransaction().replace(R.id.frame_container, fragment).commit();
                     getActivity().setTitle("Avalibility");
@@ -334,9 +333,9 @@ public class HotelTariffFragment extends BaseFragment
         // The fragment needs arguments carrying PlaceCode, PlaceName, HotelName and HotelCode.
         // getArguments() returning null would throw here.
         Bundle bundle = getArguments();
-        hotelCode = bundle.getString("PlaceCode");
-        hotelName = bundle.getString("PlaceName");
-        placeName = bundle.getString("HotelName");
+        placeCode = bundle.getString("PlaceCode");
+        placeName = bundle.getString("PlaceName");
+        hotelName = bundle.getString("HotelName");
         destinationCode = bundle.getString("HotelCode");
 
         // The list views and tariffLabel must be looked up before loadHotelDetails, which uses all
@@ -463,15 +462,15 @@ public class HotelTariffFragment extends BaseFragment
                         jo = jsonRecords.getJSONObject(i);
                         ContentValues values = new ContentValues();
 
-                        values.put("PlaceID",hotelCode);
-                        values.put("PlaceName",hotelName);
+                        values.put("PlaceID",placeCode);
+                        values.put("PlaceName",placeName);
                         values.put("PlaceLog","");
                         values.put("PlaceLat","");
                         values.put("PlacesPhoto","");
                         values.put("PlacesDescription","");
                         values.put("PlacesIntroduction","");
                         values.put("DestinationCode",destinationCode);
-                        values.put("DestinationName",placeName);
+                        values.put("DestinationName",hotelName);
                         values.put("DestinationPhone","");
                         values.put("DestinationEmail","");
                         values.put("DestinationAddress","");

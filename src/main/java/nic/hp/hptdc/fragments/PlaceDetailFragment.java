@@ -45,7 +45,7 @@ public class PlaceDetailFragment extends BaseFragment
     List<Integer> hotelIcons = new ArrayList<Integer>();
 
     /**
-     * Looks up the place by hotelCode, which holds the PlaceCode argument.
+     * Looks up the place by its PlaceCode argument.
      */
     private Cursor queryPlace() {
         String[] projection = {"PlaceID","PlaceName","PlaceLog",
@@ -56,7 +56,7 @@ public class PlaceDetailFragment extends BaseFragment
         };
 
         String selection = "PlaceID = ?";
-        String[] selectionArgs = {hotelCode};
+        String[] selectionArgs = {placeCode};
         Cursor cursor = readDatabase.query
                 (
                         "tbl_places",   // The table to query
@@ -80,7 +80,7 @@ public class PlaceDetailFragment extends BaseFragment
                 "DestinationCode","DestinationName","DestinationAddress"};
         String selection = "PlaceID = ?";
         String sortOrder ="PlacePriority ASC";
-        String[] selectionArgs = {hotelCode};
+        String[] selectionArgs = {placeCode};
         Cursor cursor = readDatabase.query
                 (
                         "tbl_hotels",   // The table to query
@@ -121,11 +121,11 @@ public class PlaceDetailFragment extends BaseFragment
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3)
             {
-                // hotelName is read at click time. By then onCreateView may have replaced it with
+                // placeName is read at click time. By then onCreateView may have replaced it with
                 // the PlaceName from tbl_places.
                 Intent intent = new Intent(getActivity(),HotelActivity.class);
-                intent.putExtra("PlaceCode", hotelCode);
-                intent.putExtra("PlaceSpotName", hotelName);
+                intent.putExtra("PlaceCode", placeCode);
+                intent.putExtra("PlaceSpotName", placeName);
                 intent.putExtra("HotelName", hotelNames.get(position));
                 intent.putExtra("HotelCode", hotelCodes.get(position));
                 startActivity(intent);
@@ -145,8 +145,8 @@ public class PlaceDetailFragment extends BaseFragment
         Bundle bundle = getArguments();
         // Arguments must carry PlaceCode and PlaceName. getArguments() returning null would throw
         // here.
-        hotelCode = bundle.getString("PlaceCode");
-        hotelName = bundle.getString("PlaceName");
+        placeCode = bundle.getString("PlaceCode");
+        placeName = bundle.getString("PlaceName");
         rootView = inflater.inflate(R.layout.fragment_about_place, container, false);
         placeNameText = (TextView) rootView.findViewById(R.id.placeNameText);
         howToReachText = (TextView) rootView.findViewById(R.id.howToReach);
@@ -164,7 +164,7 @@ public class PlaceDetailFragment extends BaseFragment
         {
             // This replaces the PlaceName argument. If no row matches, the argument value is kept
             // for the label and for clicks on a hotel.
-            hotelName =  cursor.getString(cursor.getColumnIndex("PlaceName"));
+            placeName =  cursor.getString(cursor.getColumnIndex("PlaceName"));
             placeNameText.setText(cursor.getString(cursor.getColumnIndex("PlaceName"))+" (Take me there)");
             howToReachText.setText(cursor.getString(cursor.getColumnIndex("HowtoReach")));
             climateText.setText(cursor.getString(cursor.getColumnIndex("PlaceClimate")));
@@ -176,7 +176,7 @@ public class PlaceDetailFragment extends BaseFragment
             longitude = cursor.getString(cursor.getColumnIndex("PlaceLog"));
         }
         cursor.close();
-        hotelsLabel.setText("Hotels in and around "+hotelName);
+        hotelsLabel.setText("Hotels in and around "+placeName);
         TextView lastUpdateLabel = (TextView)rootView.findViewById(R.id.lastUpdate);
         lastUpdateLabel.setText(getLastUpdate());
 
