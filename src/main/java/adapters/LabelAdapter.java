@@ -21,14 +21,14 @@ public class LabelAdapter extends SimpleAdapter
 {
 
 	private int layoutId;
-	private ArrayList<HashMap<String, String>> images;
+	private ArrayList<HashMap<String, String>> rows;
 	private Context context;
-	public LabelAdapter(Context context, ArrayList<HashMap<String, String>> images,
+	public LabelAdapter(Context context, ArrayList<HashMap<String, String>> rows,
 			int resource, String[] from, int[] to)
 	{
-		super(context, images, resource, from, to);
+		super(context, rows, resource, from, to);
 		this.layoutId = resource;
-		this.images = images;
+		this.rows = rows;
 		this.context = context;
 	}
 
@@ -47,7 +47,7 @@ public class LabelAdapter extends SimpleAdapter
 		label = (TextView) convertView.findViewById(R.id.label);
 		title = (TextView) convertView.findViewById(R.id.title);
 		
-		HashMap<String, String> map = images.get(position);
+		HashMap<String, String> map = rows.get(position);
 
 		// Any "h" in the title value selects the white-on-label_bg_color style. The title
 		// background is the same in both branches.

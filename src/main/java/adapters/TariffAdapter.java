@@ -24,7 +24,7 @@ public class TariffAdapter extends ArrayAdapter<String> {
 	private List<Integer> images;
 
 	public TariffAdapter(Activity activity, List<String> headings,
-			List<String> descriptions, List<Integer> images , String string) {
+			List<String> descriptions, List<Integer> images , String destinationCode) {
 		super(activity, R.layout.tariff_listing, headings);
 		this.activity = activity;
 		this.headings = headings;

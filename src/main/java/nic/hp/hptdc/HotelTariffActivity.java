@@ -96,7 +96,7 @@ public class HotelTariffActivity extends Activity {
     Load the tariffs and rooms of a hotel in to the recent hotel search table
     */
 
-    private String saveRoomAvailability(String poc, String destinationName, String placeid) {
+    private String saveRoomAvailability(String destinationCode, String destinationName, String placeId) {
         try {
             HttpParams httpParameters = new BasicHttpParams();
             httpParameters.setParameter(CoreProtocolPNames.PROTOCOL_VERSION, HttpVersion.HTTP_1_1);
@@ -104,59 +104,59 @@ public class HotelTariffActivity extends Activity {
             currentDate = formatDatePart(2);
             // The URL is the resource base followed by the destination code, "/", and today's date
             // as dd-MM-yyyy.
-            String getTariffUrl = getResources().getString(R.string.webUrlHotelRoomAvalibility) + poc + "/" + currentDate;
-            HttpPost httppost = new HttpPost(getTariffUrl);
+            String tariffUrl = getResources().getString(R.string.webUrlHotelRoomAvalibility) + destinationCode + "/" + currentDate;
+            HttpPost httppost = new HttpPost(tariffUrl);
             int statusCode;
-            HttpResponse r = httpClient.execute(httppost);
-            StatusLine statusLine = r.getStatusLine();
+            HttpResponse response = httpClient.execute(httppost);
+            StatusLine statusLine = response.getStatusLine();
             statusCode = statusLine.getStatusCode();
 
             if (statusCode == HttpStatus.SC_OK) {
-                String dbResponse = EntityUtils.toString(r.getEntity());
+                String dbResponse = EntityUtils.toString(response.getEntity());
                 JSONObject jsonObject = new JSONObject(dbResponse);
                 JSONArray jsonArray = jsonObject.getJSONArray("AvailabilityResult");
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject tariffObject = jsonArray.getJSONObject(i);
-                    ContentValues placeValues = new ContentValues();
-                    placeValues.put("PlaceID", placeid);
-                    placeValues.put("PlaceName", " ");
-                    placeValues.put("PlaceLog", "");
-                    placeValues.put("PlaceLat", "");
-                    placeValues.put("PlacesPhoto", "");
-                    placeValues.put("PlacesDescription", "");
-                    placeValues.put("PlacesIntroduction", "");
-                    placeValues.put("DestinationCode", poc);
-                    placeValues.put("DestinationName", destinationName);
-                    placeValues.put("DestinationPhone", "");
-                    placeValues.put("DestinationEmail", "");
-                    placeValues.put("DestinationAddress", "");
-                    placeValues.put("DestinationAmenities", "");
-                    placeValues.put("DestinationLog", "");
-                    placeValues.put("DestinationLat", "");
-                    placeValues.put("DestinationPhoto", "");
-                    placeValues.put("MobileNumber", "");
-                    placeValues.put("FaxNumber", "");
-                    placeValues.put("UnitNumber", tariffObject.getString("unit_no"));
-                    placeValues.put("UnitType", tariffObject.getString("unit_type"));
-                    placeValues.put("DayOne", tariffObject.getString("dayOne"));
-                    placeValues.put("DayTwo", tariffObject.getString("dayTwo"));
-                    placeValues.put("DayThree", tariffObject.getString("dayThree"));
-                    placeValues.put("Rate", tariffObject.getString("rate"));
+                    ContentValues tariffValues = new ContentValues();
+                    tariffValues.put("PlaceID", placeId);
+                    tariffValues.put("PlaceName", " ");
+                    tariffValues.put("PlaceLog", "");
+                    tariffValues.put("PlaceLat", "");
+                    tariffValues.put("PlacesPhoto", "");
+                    tariffValues.put("PlacesDescription", "");
+                    tariffValues.put("PlacesIntroduction", "");
+                    tariffValues.put("DestinationCode", destinationCode);
+                    tariffValues.put("DestinationName", destinationName);
+                    tariffValues.put("DestinationPhone", "");
+                    tariffValues.put("DestinationEmail", "");
+                    tariffValues.put("DestinationAddress", "");
+                    tariffValues.put("DestinationAmenities", "");
+                    tariffValues.put("DestinationLog", "");
+                    tariffValues.put("DestinationLat", "");
+                    tariffValues.put("DestinationPhoto", "");
+                    tariffValues.put("MobileNumber", "");
+                    tariffValues.put("FaxNumber", "");
+                    tariffValues.put("UnitNumber", tariffObject.getString("unit_no"));
+                    tariffValues.put("UnitType", tariffObject.getString("unit_type"));
+                    tariffValues.put("DayOne", tariffObject.getString("dayOne"));
+                    tariffValues.put("DayTwo", tariffObject.getString("dayTwo"));
+                    tariffValues.put("DayThree", tariffObject.getString("dayThree"));
+                    tariffValues.put("Rate", tariffObject.getString("rate"));
 
-                    placeValues.put("Extra1", tariffObject.getString("unit_name"));
+                    tariffValues.put("Extra1", tariffObject.getString("unit_name"));
                     // Extra2 records when this tariff row was fetched, in the getCurrentTimestamp
                     // format.
-                    placeValues.put("Extra2", getCurrentTimestamp());
+                    tariffValues.put("Extra2", getCurrentTimestamp());
 
                     // The lookup key must match the update's where clause. Otherwise the same unit
                     // type would be inserted twice.
-                    if (hasRecentSearch(poc, tariffObject.getString("unit_type"))) {
-                        writeDb.update("tbl_recent_hotel_search", placeValues, "DestinationCode = ? AND UnitType = ?", new String[]{poc, tariffObject.getString("unit_type")});
+                    if (hasRecentSearch(destinationCode, tariffObject.getString("unit_type"))) {
+                        writeDb.update("tbl_recent_hotel_search", tariffValues, "DestinationCode = ? AND UnitType = ?", new String[]{destinationCode, tariffObject.getString("unit_type")});
                     } else {
-                        writeDb.insert("tbl_recent_hotel_search", null, placeValues);
+                        writeDb.insert("tbl_recent_hotel_search", null, tariffValues);
                     }
 
-                    placeValues.clear();
+                    tariffValues.clear();
                 }
                 // Rows are already written before this check. An empty array writes nothing and
                 // reports "No Records".
@@ -168,8 +168,8 @@ public class HotelTariffActivity extends Activity {
             } else {
                 return "Could not get latest Data";
             }
-        } catch (Exception exmsg) {
-            return exmsg.getMessage();
+        } catch (Exception e) {
+            return e.getMessage();
         }
     }
 
@@ -334,14 +334,14 @@ public class HotelTariffActivity extends Activity {
                 HttpClient httpClient = new DefaultHttpClient(httpParameters);
                 // trim() strips stray whitespace from the URL resource before it is parsed as a
                 // request URI.
-                HttpPost pl = new HttpPost(getResources().getString(R.string.webUrlPlaces).trim());
+                HttpPost placesPost = new HttpPost(getResources().getString(R.string.webUrlPlaces).trim());
                 int statusCode;
-                HttpResponse r = httpClient.execute(pl);
-                StatusLine statusLine = r.getStatusLine();
+                HttpResponse placesResponse = httpClient.execute(placesPost);
+                StatusLine statusLine = placesResponse.getStatusLine();
 
                 statusCode = statusLine.getStatusCode();
                 if (statusCode == HttpStatus.SC_OK) {
-                    String dbResponse = EntityUtils.toString(r.getEntity());
+                    String dbResponse = EntityUtils.toString(placesResponse.getEntity());
                     JSONObject jsonObject = new JSONObject(dbResponse);
                     try {
                         writeDb.beginTransaction();
@@ -379,34 +379,34 @@ public class HotelTariffActivity extends Activity {
                         // The hotels request runs inside the same open transaction as the places.
                         // A failed hotel download or parse therefore also rolls back the places
                         // written above.
-                        HttpParams httpParameters1 = new BasicHttpParams();
-                        httpParameters1.setParameter(CoreProtocolPNames.PROTOCOL_VERSION, HttpVersion.HTTP_1_1);
-                        HttpClient httpClient1 = new DefaultHttpClient(httpParameters1);
-                        HttpPost ho = new HttpPost(getResources().getString(R.string.webUrlHotels));
-                        HttpResponse r1 = httpClient1.execute(ho);
-                        String dbResponse1 = EntityUtils.toString(r1.getEntity());
-                        JSONObject jsonObject1 = new JSONObject(dbResponse1);
-                        JSONArray jsonArray1 = jsonObject1.getJSONArray("fetchHotelsResult");
+                        HttpParams hotelsParameters = new BasicHttpParams();
+                        hotelsParameters.setParameter(CoreProtocolPNames.PROTOCOL_VERSION, HttpVersion.HTTP_1_1);
+                        HttpClient hotelsClient = new DefaultHttpClient(hotelsParameters);
+                        HttpPost hotelsPost = new HttpPost(getResources().getString(R.string.webUrlHotels));
+                        HttpResponse hotelsResponse = hotelsClient.execute(hotelsPost);
+                        String hotelsData = EntityUtils.toString(hotelsResponse.getEntity());
+                        JSONObject hotelsObject = new JSONObject(hotelsData);
+                        JSONArray hotelsArray = hotelsObject.getJSONArray("fetchHotelsResult");
                         // This is a full replace, like tbl_places: rows the server no longer
                         // returns disappear, and the next TariffLoadTask stops fetching their
                         // destinations.
                         writeDb.delete("tbl_hotels", null, null);
-                        for (int i = 0; i < jsonArray1.length(); i++) {
-                            JSONObject hoteltObject = jsonArray1.getJSONObject(i);
+                        for (int i = 0; i < hotelsArray.length(); i++) {
+                            JSONObject hotelObject = hotelsArray.getJSONObject(i);
                             ContentValues hotelValues = new ContentValues();
-                            hotelValues.put("PlaceID", hoteltObject.getString("placeID"));
-                            hotelValues.put("PlacePriority", hoteltObject.getString("placePriority"));
-                            hotelValues.put("DestinationCode", hoteltObject.getString("dest_code"));
-                            hotelValues.put("DestinationName", hoteltObject.getString("dest_name"));
-                            hotelValues.put("DestinationPhone", hoteltObject.getString("dest_phone"));
-                            hotelValues.put("DestinationEmail", hoteltObject.getString("dest_email"));
-                            hotelValues.put("DestinationAddress", hoteltObject.getString("dest_addr"));
-                            hotelValues.put("DestinationAmenities", hoteltObject.getString("dest_amenities"));
-                            hotelValues.put("DestinationLat", hoteltObject.getString("destLat"));
-                            hotelValues.put("DestinationLog", hoteltObject.getString("destLon"));
+                            hotelValues.put("PlaceID", hotelObject.getString("placeID"));
+                            hotelValues.put("PlacePriority", hotelObject.getString("placePriority"));
+                            hotelValues.put("DestinationCode", hotelObject.getString("dest_code"));
+                            hotelValues.put("DestinationName", hotelObject.getString("dest_name"));
+                            hotelValues.put("DestinationPhone", hotelObject.getString("dest_phone"));
+                            hotelValues.put("DestinationEmail", hotelObject.getString("dest_email"));
+                            hotelValues.put("DestinationAddress", hotelObject.getString("dest_addr"));
+                            hotelValues.put("DestinationAmenities", hotelObject.getString("dest_amenities"));
+                            hotelValues.put("DestinationLat", hotelObject.getString("destLat"));
+                            hotelValues.put("DestinationLog", hotelObject.getString("destLon"));
                             hotelValues.put("DestinationPhoto", "");
-                            hotelValues.put("MobileNumber", hoteltObject.getString("MobileNo"));
-                            hotelValues.put("FaxNumber", hoteltObject.getString("FaxNo"));
+                            hotelValues.put("MobileNumber", hotelObject.getString("MobileNo"));
+                            hotelValues.put("FaxNumber", hotelObject.getString("FaxNo"));
                             hotelValues.put("Extra1", "");
                             hotelValues.put("Extra2", "");
                             writeDb.insert("tbl_hotels", null, hotelValues);
@@ -437,8 +437,8 @@ public class HotelTariffActivity extends Activity {
                 } else {
                     return "Could not get latest Data";
                 }
-            } catch (Exception xml) {
-                return "Error " + xml.getMessage();
+            } catch (Exception e) {
+                return "Error " + e.getMessage();
             }
         }
 
@@ -480,15 +480,15 @@ public class HotelTariffActivity extends Activity {
                 httpParameters.setParameter(CoreProtocolPNames.PROTOCOL_VERSION, HttpVersion.HTTP_1_1);
                 HttpClient httpClient = new DefaultHttpClient(httpParameters);
                 String placesUrl = getResources().getString(R.string.webUrlPlaces);
-                HttpPost pl = new HttpPost(placesUrl);
+                HttpPost placesPost = new HttpPost(placesUrl);
                 int statusCode;
 
-                HttpResponse r = httpClient.execute(pl);
-                StatusLine statusLine = r.getStatusLine();
+                HttpResponse placesResponse = httpClient.execute(placesPost);
+                StatusLine statusLine = placesResponse.getStatusLine();
 
                 statusCode = statusLine.getStatusCode();
                 if (statusCode == HttpStatus.SC_OK) {
-                    String dbResponse = EntityUtils.toString(r.getEntity());
+                    String dbResponse = EntityUtils.toString(placesResponse.getEntity());
                     JSONObject jsonObject = new JSONObject(dbResponse);
                     try {
                         writeDb.beginTransaction();
@@ -522,37 +522,37 @@ public class HotelTariffActivity extends Activity {
                             placeValues.clear();
                         }
 
-                        HttpParams httpParameters1 = new BasicHttpParams();
-                        httpParameters1.setParameter(CoreProtocolPNames.PROTOCOL_VERSION, HttpVersion.HTTP_1_1);
-                        HttpClient httpClient1 = new DefaultHttpClient(httpParameters1);
-                        HttpPost ho = new HttpPost(hotelsUrl);
-                        HttpResponse r1 = httpClient1.execute(ho);
-                        String dbResponse1 = EntityUtils.toString(r1.getEntity());
-                        JSONObject jsonObject1 = new JSONObject(dbResponse1);
-                        JSONArray jsonArray1 = jsonObject1.getJSONArray("fetchHotelsResult");
+                        HttpParams hotelsParameters = new BasicHttpParams();
+                        hotelsParameters.setParameter(CoreProtocolPNames.PROTOCOL_VERSION, HttpVersion.HTTP_1_1);
+                        HttpClient hotelsClient = new DefaultHttpClient(hotelsParameters);
+                        HttpPost hotelsPost = new HttpPost(hotelsUrl);
+                        HttpResponse hotelsResponse = hotelsClient.execute(hotelsPost);
+                        String hotelsData = EntityUtils.toString(hotelsResponse.getEntity());
+                        JSONObject hotelsObject = new JSONObject(hotelsData);
+                        JSONArray hotelsArray = hotelsObject.getJSONArray("fetchHotelsResult");
 
-                        for (int i = 0; i < jsonArray1.length(); i++) {
-                            JSONObject hoteltObject = jsonArray1.getJSONObject(i);
+                        for (int i = 0; i < hotelsArray.length(); i++) {
+                            JSONObject hotelObject = hotelsArray.getJSONObject(i);
                             ContentValues hotelValues = new ContentValues();
-                            hotelValues.put("PlaceID", hoteltObject.getString("placeID"));
-                            hotelValues.put("PlacePriority", hoteltObject.getString("placePriority"));
-                            hotelValues.put("DestinationCode", hoteltObject.getString("dest_code"));
-                            hotelValues.put("DestinationName", hoteltObject.getString("dest_name"));
-                            hotelValues.put("DestinationPhone", hoteltObject.getString("dest_phone"));
-                            hotelValues.put("DestinationEmail", hoteltObject.getString("dest_email"));
-                            hotelValues.put("DestinationAddress", hoteltObject.getString("dest_addr"));
-                            hotelValues.put("DestinationAmenities", hoteltObject.getString("dest_amenities"));
-                            hotelValues.put("DestinationLat", hoteltObject.getString("destLat"));
-                            hotelValues.put("DestinationLog", hoteltObject.getString("destLon"));
+                            hotelValues.put("PlaceID", hotelObject.getString("placeID"));
+                            hotelValues.put("PlacePriority", hotelObject.getString("placePriority"));
+                            hotelValues.put("DestinationCode", hotelObject.getString("dest_code"));
+                            hotelValues.put("DestinationName", hotelObject.getString("dest_name"));
+                            hotelValues.put("DestinationPhone", hotelObject.getString("dest_phone"));
+                            hotelValues.put("DestinationEmail", hotelObject.getString("dest_email"));
+                            hotelValues.put("DestinationAddress", hotelObject.getString("dest_addr"));
+                            hotelValues.put("DestinationAmenities", hotelObject.getString("dest_amenities"));
+                            hotelValues.put("DestinationLat", hotelObject.getString("destLat"));
+                            hotelValues.put("DestinationLog", hotelObject.getString("destLon"));
                             hotelValues.put("DestinationPhoto", "");
-                            hotelValues.put("MobileNumber", hoteltObject.getString("MobileNo"));
-                            hotelValues.put("FaxNumber", hoteltObject.getString("FaxNo"));
+                            hotelValues.put("MobileNumber", hotelObject.getString("MobileNo"));
+                            hotelValues.put("FaxNumber", hotelObject.getString("FaxNo"));
                             hotelValues.put("Extra1", "");
                             hotelValues.put("Extra2", "");
                             // Hotels are matched on the pair PlaceID + DestinationCode, so the
                             // same destination code under two places is kept as two rows.
-                            if (hasHotel(hoteltObject.getString("placeID"), hoteltObject.getString("dest_code"))) {
-                                writeDb.update("tbl_hotels", hotelValues, "PlaceID = ? AND DestinationCode = ?", new String[]{hoteltObject.getString("placeID"), hoteltObject.getString("dest_code")});
+                            if (hasHotel(hotelObject.getString("placeID"), hotelObject.getString("dest_code"))) {
+                                writeDb.update("tbl_hotels", hotelValues, "PlaceID = ? AND DestinationCode = ?", new String[]{hotelObject.getString("placeID"), hotelObject.getString("dest_code")});
                             } else {
                                 writeDb.insert("tbl_hotels", null, hotelValues);
                             }
@@ -579,8 +579,8 @@ public class HotelTariffActivity extends Activity {
                 } else {
                     return "Could not get latest Data";
                 }
-            } catch (Exception xml) {
-                return "Error " + xml.getMessage();
+            } catch (Exception e) {
+                return "Error " + e.getMessage();
             }
         }
 
@@ -623,11 +623,11 @@ public class HotelTariffActivity extends Activity {
      * True only when tbl_places has at least one row. The sort order does not affect the result.
      */
     protected boolean hasPlaces() {
-        String query = "PlaceID DESC";
+        String orderBy = "PlaceID DESC";
         String columns[] = new String[]{
                 "PlaceID"
         };
-        Cursor cursor = readDb.query("tbl_places", columns, null, null, null, null, query);
+        Cursor cursor = readDb.query("tbl_places", columns, null, null, null, null, orderBy);
         if (cursor != null) {
             if (cursor.getCount() == 0) {
                 cursor.close();
@@ -658,7 +658,7 @@ public class HotelTariffActivity extends Activity {
      * Existence check used to choose between update and insert when syncing hotels. It must use
      * the same key as the update's where clause.
      */
-    protected boolean hasHotel(String placeid, String destination_id) {
+    protected boolean hasHotel(String placeId, String destinationCode) {
         String columns[] = new String[]{
                 "PlaceID",
                 "DestinationCode"
@@ -666,7 +666,7 @@ public class HotelTariffActivity extends Activity {
 
         String whereClause = "PlaceID = ? AND DestinationCode = ?";
 
-        Cursor cursor = readDb.query("tbl_hotels", columns, whereClause, new String[]{placeid, destination_id}, null, null, null);
+        Cursor cursor = readDb.query("tbl_hotels", columns, whereClause, new String[]{placeId, destinationCode}, null, null, null);
         if (cursor != null) {
             if (cursor.getCount() > 0) {
                 cursor.close();
@@ -680,12 +680,12 @@ public class HotelTariffActivity extends Activity {
     /**
      * Existence check on PlaceID, used to choose between update and insert when syncing places.
      */
-    protected boolean hasPlace(String placeid) {
+    protected boolean hasPlace(String placeId) {
         String columns[] = new String[]{
                 "PlaceID"
         };
         String whereClause = "PlaceID = ?";
-        Cursor cursor = readDb.query("tbl_places", columns, whereClause, new String[]{placeid}, null, null, null);
+        Cursor cursor = readDb.query("tbl_places", columns, whereClause, new String[]{placeId}, null, null, null);
         if (cursor != null) {
             if (cursor.getCount() > 0) {
                 cursor.close();
@@ -700,13 +700,13 @@ public class HotelTariffActivity extends Activity {
      * Existence check on DestinationCode + UnitType, used by saveRoomAvailability to upsert tariff
      * rows.
      */
-    protected boolean hasRecentSearch(String destination_code,String unit_type) {
+    protected boolean hasRecentSearch(String destinationCode,String unitType) {
         String columns[] = new String[]{
                 "PlaceID"
         };
         String whereClause = "DestinationCode = ? AND UnitType = ?";
 
-        Cursor cursor = readDb.query("tbl_recent_hotel_search", columns, whereClause, new String[]{destination_code,unit_type}, null, null, null);
+        Cursor cursor = readDb.query("tbl_recent_hotel_search", columns, whereClause, new String[]{destinationCode,unitType}, null, null, null);
         if (cursor != null) {
             if (cursor.getCount() > 0) {
                 cursor.close();

@@ -82,18 +82,18 @@ public class PlaceActivity extends HotelTariffActivity {
 	protected void selectItem(int position) {
 		// update the main content by replacing fragments
 		Fragment fragment = null;		
-		Intent i;
+		Intent intent;
 		// Positions follow drawerItems: 0 Home, 1 place name, 2 Contact, 3 to 8 the rows built from
 		// menuItems[5] to menuItems[10], 9 the Hotels header, 10 and up hotels. Reordering rows in
 		// onCreate means changing these cases too.
 		switch (position) {
 		case 0:
-			i = new Intent(PlaceActivity.this, MainActivity.class);
-			i.putExtra("PlaceCode", selectedPlaceCode);
+			intent = new Intent(PlaceActivity.this, MainActivity.class);
+			intent.putExtra("PlaceCode", selectedPlaceCode);
 			// isLoadTariff is passed as the string "false", not a boolean, so it has to be read
 			// back as a string.
-			i.putExtra("isLoadTariff", "false");
-			startActivity(i);
+			intent.putExtra("isLoadTariff", "false");
+			startActivity(intent);
 			finish();
 			break;
 		case 1:
@@ -127,13 +127,13 @@ public class PlaceActivity extends HotelTariffActivity {
 		default:
 			// Hotel rows: the code comes from hotelCodes by the row's title, and this activity
 			// finishes after starting HotelActivity.
-			i = new Intent(PlaceActivity.this, HotelActivity.class);
-			i.putExtra("HotelCode",
+			intent = new Intent(PlaceActivity.this, HotelActivity.class);
+			intent.putExtra("HotelCode",
 					hotelCodes.get(drawerAdapter.getItem(position).getTitle()));
-			i.putExtra("HotelName", drawerAdapter.getItem(position).getTitle());
-			i.putExtra("PlaceCode", selectedPlaceCode);
-			i.putExtra("PlaceSpotName", selectedDestination);
-			startActivity(i);
+			intent.putExtra("HotelName", drawerAdapter.getItem(position).getTitle());
+			intent.putExtra("PlaceCode", selectedPlaceCode);
+			intent.putExtra("PlaceSpotName", selectedDestination);
+			startActivity(intent);
 			finish();
 			break;
 		

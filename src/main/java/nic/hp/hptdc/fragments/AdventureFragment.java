@@ -33,7 +33,7 @@ public class AdventureFragment extends BaseFragment
     protected TextView moreButton;
 
     /**
-     * Each non-empty entry must be "title~~detail". An entry without "~~" throws on mytokens[1].
+     * Each non-empty entry must be "title~~detail". An entry without "~~" throws on parts[1].
      * Example: "Title~~Text" gives the title "<b>Title:</b> " and the detail "Text".
      */
     private void loadAdventures()
@@ -45,17 +45,17 @@ public class AdventureFragment extends BaseFragment
             String eventData = events[i];
             if (eventData.length() > 0)
             {
-                String []mytokens = eventData.split("~~");
+                String []parts = eventData.split("~~");
                 // An empty title or an empty detail is dropped from its own list only. Titles and
                 // details stay paired only when every entry has both parts.
-                if (mytokens[0].length() > 0)
+                if (parts[0].length() > 0)
                 {
-                    String data = "<b>" + mytokens[0] + ":</b> ";
+                    String data = "<b>" + parts[0] + ":</b> ";
                     titles.add(data);
                 }
-                if (mytokens[1].length() > 0)
+                if (parts[1].length() > 0)
                 {
-                    details.add(mytokens[1]);
+                    details.add(parts[1]);
                 }
             }
         }
@@ -92,9 +92,9 @@ public class AdventureFragment extends BaseFragment
                     // and only when a connection is reported.
                     if(connectivityHelper.isConnected())
                     {
-                        Intent myWeb = new Intent(Intent.ACTION_VIEW);
-                        myWeb.setData(Uri.parse(getResources().getString(R.string.adventureExternalUrl)));
-                        startActivity(myWeb);
+                        Intent intent = new Intent(Intent.ACTION_VIEW);
+                        intent.setData(Uri.parse(getResources().getString(R.string.adventureExternalUrl)));
+                        startActivity(intent);
                     }
                     else
                     {

@@ -48,11 +48,10 @@ public class BaseFragment extends Fragment {
      * device language is.
      */
     protected String getTimestamp() {
-        Locale aDefault = Locale.ENGLISH;
         Calendar cal = Calendar.getInstance();
         Date currentLocalTime = cal.getTime();
-        SimpleDateFormat date = new SimpleDateFormat("dd-MM-yyyy", aDefault);
-        SimpleDateFormat time = new SimpleDateFormat("hh:mm a", aDefault);
+        SimpleDateFormat date = new SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH);
+        SimpleDateFormat time = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
         return date.format(currentLocalTime) + " at " + time.format(currentLocalTime);
     }
 
@@ -185,9 +184,9 @@ public class BaseFragment extends Fragment {
      */
     protected boolean hasRecentSearch(String checkedPlace, String unitTypeCode){
         String[] columns = new String[]{"PlaceID"};
-        Cursor query = readDatabase.query("tbl_recent_hotel_search", columns, "DestinationCode = ? AND UnitType = ?", new String[]{destinationCode,unitTypeCode}, null, null, null);
-        boolean found = query != null && query.getCount() > 0;
-        query.close();
+        Cursor cursor = readDatabase.query("tbl_recent_hotel_search", columns, "DestinationCode = ? AND UnitType = ?", new String[]{destinationCode,unitTypeCode}, null, null, null);
+        boolean found = cursor != null && cursor.getCount() > 0;
+        cursor.close();
         return found;
     }
 }

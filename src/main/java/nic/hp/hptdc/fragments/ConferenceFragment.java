@@ -81,9 +81,9 @@ public class ConferenceFragment extends BaseFragment {
             public void onClick(View v) {
                 // Shows a toast instead of launching the external page when the device is offline.
                 if (connectivityHelper.isOnline()) {
-                    Intent gotoGetway = new Intent(Intent.ACTION_VIEW);
-                    gotoGetway.setData(Uri.parse(getResources().getString(R.string.conferenceExternalUrl)));
-                    startActivity(gotoGetway);
+                    Intent gotoExternalUrl = new Intent(Intent.ACTION_VIEW);
+                    gotoExternalUrl.setData(Uri.parse(getResources().getString(R.string.conferenceExternalUrl)));
+                    startActivity(gotoExternalUrl);
                 } else {
                     Toast.makeText(getActivity(), "Internet not enabled,please check the setting", Toast.LENGTH_SHORT).show();
                 }

@@ -50,11 +50,11 @@ public class HomeFragment extends BaseFragment {
      */
     final String cities = "Shimla,Manali,Dharamshala,Dalhousie,Rampur";
     final String[] cityNames = cities.split(",");
-    private Spinner tripAdviserSpinner,hotelSpinner;
+    private Spinner tripAdvisorSpinner,hotelSpinner;
     ArrayAdapter<String> spinnerAdapter;
     List<String> tripAdvisorNames = new ArrayList<String>();
-    List<String> tripAdvisorCodes = new ArrayList<String>();
-    List<String> hotelIds = new ArrayList<String>();
+    List<String> tripAdvisorLinks = new ArrayList<String>();
+    List<String> hotelPlaceCodes = new ArrayList<String>();
     List<String> hotelSpotNames=new ArrayList<String>();
     List<String> hotelNames=new ArrayList<String>();
     TextView planYourTrip;
@@ -81,16 +81,16 @@ public class HomeFragment extends BaseFragment {
               new String[]{"60"},"DestinationName",null,"DestinationName ASC");
         if(tblHotels!=null){
             hotelNames.clear();
-            hotelIds.clear();
+            hotelPlaceCodes.clear();
             hotelSpotNames.clear();
             // Index 0 of all three lists is a prompt entry, so spinner position n maps to row n of
             // the cursor plus one. The lists must stay the same length.
             hotelNames.add("--Select Hotel--");
-            hotelIds.add("");
+            hotelPlaceCodes.add("");
             hotelSpotNames.add("");
             if(tblHotels.moveToFirst()){
                 do{
-                    hotelIds.add(tblHotels.getString(tblHotels.getColumnIndex("PlaceID")));
+                    hotelPlaceCodes.add(tblHotels.getString(tblHotels.getColumnIndex("PlaceID")));
                     hotelNames.add(tblHotels.getString(tblHotels.getColumnIndex("DestinationName")));
                     hotelSpotNames.add(getPlaceName(tblHotels.getString(tblHotels.getColumnIndex("PlaceID"))));
                 }while (tblHotels.moveToNext());
@@ -109,10 +109,10 @@ public class HomeFragment extends BaseFragment {
                 // A Spinner reports its initial selection (position 0) once it is laid out.
                 // Skipping position 0 keeps the prompt from opening PlaceActivity.
                 if(position>0){
-                    Intent mainIntent = new Intent(getActivity(), PlaceActivity.class);
-                    mainIntent.putExtra("PlaceCode", hotelIds.get(position));
-                    mainIntent.putExtra("PlaceSpotName", hotelSpotNames.get(position));
-                    startActivity(mainIntent);
+                    Intent placeIntent = new Intent(getActivity(), PlaceActivity.class);
+                    placeIntent.putExtra("PlaceCode", hotelPlaceCodes.get(position));
+                    placeIntent.putExtra("PlaceSpotName", hotelSpotNames.get(position));
+                    startActivity(placeIntent);
                 }
             }
 
@@ -156,10 +156,10 @@ public class HomeFragment extends BaseFragment {
                 // Rows come only from the IN filter on cityNames, so each name here is one of the
                 // cities.
                 if(cities.contains(placeNames.get(position))){
-                    Intent mainIntent = new Intent(getActivity(), PlaceActivity.class);
-                    mainIntent.putExtra("PlaceCode",placeIds.get(position));
-                    mainIntent.putExtra("PlaceSpotName",placeNames.get(position));
-                    startActivity(mainIntent);
+                    Intent placeIntent = new Intent(getActivity(), PlaceActivity.class);
+                    placeIntent.putExtra("PlaceCode",placeIds.get(position));
+                    placeIntent.putExtra("PlaceSpotName",placeNames.get(position));
+                    startActivity(placeIntent);
                 }
             }
         });
@@ -168,20 +168,20 @@ public class HomeFragment extends BaseFragment {
     private void loadAllPlaces(){
         // This runs only when topDestinations is first tapped. It swaps in a listener that reads
         // placeCodes instead of placeIds, so the two lists are filled by different loaders.
-        Cursor tbl_places=this.readDatabase.query("tbl_places",new String[]{"PlaceID","PlaceName","PlacesIntroduction"},
+        Cursor allPlaces=this.readDatabase.query("tbl_places",new String[]{"PlaceID","PlaceName","PlacesIntroduction"},
                 null,null, null,null,"PlaceName ASC");
-        if(tbl_places!=null){
+        if(allPlaces!=null){
             this.placeNames.clear();
             this.placeIntros.clear();
             this.placeImages.clear();
             this.placeCodes.clear();
-            if(tbl_places.moveToFirst()){
+            if(allPlaces.moveToFirst()){
                 do{
-                    this.placeNames.add(tbl_places.getString(tbl_places.getColumnIndex("PlaceName")));
-                    this.placeIntros.add(tbl_places.getString(tbl_places.getColumnIndex("PlacesIntroduction")));
+                    this.placeNames.add(allPlaces.getString(allPlaces.getColumnIndex("PlaceName")));
+                    this.placeIntros.add(allPlaces.getString(allPlaces.getColumnIndex("PlacesIntroduction")));
                     this.placeImages.add(R.drawable.ic_place);
-                    this.placeCodes.add(tbl_places.getString(tbl_places.getColumnIndex("PlaceID")));
-                }while (tbl_places.moveToNext());
+                    this.placeCodes.add(allPlaces.getString(allPlaces.getColumnIndex("PlaceID")));
+                }while (allPlaces.moveToNext());
             }
 
             this.placesAdapter = new ImportantPlaceAdapter(getActivity(),
@@ -196,49 +196,49 @@ public class HomeFragment extends BaseFragment {
             this.placesList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    Intent mainIntent = new Intent(getActivity(), PlaceActivity.class);
-                    mainIntent.putExtra("PlaceCode", placeCodes.get(position));
-                    mainIntent.putExtra("PlaceSpotName", placeNames.get(position));
-                    startActivity(mainIntent);
+                    Intent placeIntent = new Intent(getActivity(), PlaceActivity.class);
+                    placeIntent.putExtra("PlaceCode", placeCodes.get(position));
+                    placeIntent.putExtra("PlaceSpotName", placeNames.get(position));
+                    startActivity(placeIntent);
                 }
             });
         }
-        tbl_places.close();
+        allPlaces.close();
     }
 
 
     private void loadTripAdvisor(){
         tripAdvisorNames.clear();
-        tripAdvisorCodes.clear();
+        tripAdvisorLinks.clear();
         // As with the hotels, index 0 is a prompt so positions line up with tripAdvisorNames and
-        // tripAdvisorCodes.
+        // tripAdvisorLinks.
         tripAdvisorNames.add("--Select Hotel--");
-        tripAdvisorCodes.add("");
+        tripAdvisorLinks.add("");
         String[] tripAdvisorArray=getResources().getStringArray(R.array.tripadvisor);
         for(int i=0;i<tripAdvisorArray.length;i++){
             if(tripAdvisorArray[i].length()>0){
                 // each entry has the form "link~~title"
-                String[] spitTripAdvisor=tripAdvisorArray[i].split("~~");
-                if(spitTripAdvisor[1].length()>0){
-                    tripAdvisorNames.add(spitTripAdvisor[1]);
+                String[] tripAdvisorParts=tripAdvisorArray[i].split("~~");
+                if(tripAdvisorParts[1].length()>0){
+                    tripAdvisorNames.add(tripAdvisorParts[1]);
                 }
-                if(spitTripAdvisor[0].length()>0){
-                    tripAdvisorCodes.add(spitTripAdvisor[0]);
+                if(tripAdvisorParts[0].length()>0){
+                    tripAdvisorLinks.add(tripAdvisorParts[0]);
                 }
             }
         }
         // The spinnerAdapter field is reassigned by setupHotelSpinner afterwards. Each spinner
         // keeps its own adapter, set here.
         spinnerAdapter=new ArrayAdapter<String>(getActivity(),R.layout.tripadvisorspinner,tripAdvisorNames);
-        tripAdviserSpinner.setAdapter(spinnerAdapter);
-        tripAdviserSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        tripAdvisorSpinner.setAdapter(spinnerAdapter);
+        tripAdvisorSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                             if(position>0){
                                 // Connectivity is checked at selection time, not when the list is
                                 // built.
                                 if(connectivityHelper.isConnected()){
-                                    openExternalPage("HomeActivity",tripAdvisorNames.get(position),tripAdvisorCodes.get(position));
+                                    openExternalPage("HomeActivity",tripAdvisorNames.get(position),tripAdvisorLinks.get(position));
                                 }else{
                                     Toast.makeText(getActivity(),"Internet not enabled,please check the setting",Toast.LENGTH_SHORT).show();
                                 }
@@ -270,7 +270,7 @@ public class HomeFragment extends BaseFragment {
         this.mapLink = (TextView) this.rootView.findViewById(R.id.showHPTDCMap);
         this.topDestinations=(TextView) this.rootView.findViewById(R.id.topDestinations);
         this.placesList=(ListView) this.rootView.findViewById(R.id.showImportantPlaces);
-        tripAdviserSpinner=(Spinner) this.rootView.findViewById(R.id.tripAdviser);
+        tripAdvisorSpinner=(Spinner) this.rootView.findViewById(R.id.tripAdviser);
         hotelSpinner=(Spinner) this.rootView.findViewById(R.id.listHotels);
         // placesList must be found first, since loading sets its adapter and height.
         loadTopDestinations();
@@ -295,13 +295,13 @@ public class HomeFragment extends BaseFragment {
         // loadHotels runs before setupHotelSpinner so the adapter is created over an already
         // filled list. Filling it later would need notifyDataSetChanged.
         loadHotels();
-        // loadTripAdvisor needs tripAdviserSpinner, which is found earlier in this method.
+        // loadTripAdvisor needs tripAdvisorSpinner, which is found earlier in this method.
         loadTripAdvisor();
         setupHotelSpinner();
 
         //holidayiq link
-        ImageView holiyIqBanner=(ImageView) this.rootView.findViewById(R.id.bannner1);
-        holiyIqBanner.setOnClickListener(new View.OnClickListener() {
+        ImageView holidayIqBanner=(ImageView) this.rootView.findViewById(R.id.bannner1);
+        holidayIqBanner.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if(connectivityHelper.isConnected()){
@@ -321,8 +321,8 @@ public class HomeFragment extends BaseFragment {
                 getFragmentManager().beginTransaction().replace(R.id.frame_container, fragment).commit();
             }
         });
-        ImageView tirpAdvisorBanner=(ImageView) this.rootView.findViewById(R.id.bannner3);
-        tirpAdvisorBanner.setOnClickListener(new View.OnClickListener() {
+        ImageView tripAdvisorBanner=(ImageView) this.rootView.findViewById(R.id.bannner3);
+        tripAdvisorBanner.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if(connectivityHelper.isConnected()){

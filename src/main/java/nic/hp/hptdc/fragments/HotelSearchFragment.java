@@ -71,11 +71,11 @@ public class HotelSearchFragment extends BaseFragment {
     private static String nextDay(String date) {
         try {
             Calendar cal = Calendar.getInstance();
-            DateFormat format1 = new SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH);
-            Date current = format1.parse(date);
+            DateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH);
+            Date current = dateFormat.parse(date);
             cal.setTime(current);
             cal.add(Calendar.DAY_OF_YEAR, 1);
-            return format1.format(cal.getTime());
+            return dateFormat.format(cal.getTime());
         } catch (Exception ex) {
             return "";
         }
@@ -230,12 +230,12 @@ public class HotelSearchFragment extends BaseFragment {
         public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
             // monthOfYear is 0-based. Month and day are zero-padded to two digits to match
             // "dd-MM-yyyy". For example, monthOfYear 8 gives "09", and 9 gives "10".
-            String year1 = String.valueOf(year);
-            String month1 = String.valueOf(monthOfYear + 1);
-            if (monthOfYear < 9) month1 = "0" + month1;
-            String date1 = String.valueOf(dayOfMonth);
-            if (dayOfMonth < 10) date1 = "0" + date1;
-            dateInput.setText(date1 + "-" + month1 + "-" + year1);
+            String yearText = String.valueOf(year);
+            String monthText = String.valueOf(monthOfYear + 1);
+            if (monthOfYear < 9) monthText = "0" + monthText;
+            String dayText = String.valueOf(dayOfMonth);
+            if (dayOfMonth < 10) dayText = "0" + dayText;
+            dateInput.setText(dayText + "-" + monthText + "-" + yearText);
         }
     };
 

@@ -233,9 +233,9 @@ public class HotelTariffFragment extends BaseFragment
                     fragment.setArguments(b);
                     fragmentManager.beginTransaction().replace(R.id.frame_container, fragment).commit();
                     getActivity().setTitle("Avalibility");
-                    ListView mDrawerList = (ListView) getActivity().findViewById(R.id.list_slidermenu);
-                    mDrawerList.setItemChecked(4, true);
-                    mDrawerList.setSelection(4);
+                    ListView drawerList = (ListView) getActivity().findViewById(R.id.list_slidermenu);
+                    drawerList.setItemChecked(4, true);
+                    drawerList.setSelection(4);
                 }
             });
             cursor.close();
@@ -429,7 +429,7 @@ public class HotelTariffFragment extends BaseFragment
          */
         private ProgressDialog progressDialog = new ProgressDialog(getActivity());
         @Override
-        protected String doInBackground(Void... p1) {
+        protected String doInBackground(Void... params) {
             // The result stays as this message for a non-200 status or any exception, including a
             // missing JSON key. onPostExecute then shows it as a toast.
             String result = "Could not get latest Data";
