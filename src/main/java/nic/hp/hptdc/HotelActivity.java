@@ -273,7 +273,7 @@ public class HotelActivity extends HotelTariffActivity {
 			// Both branches that reach the toast set a message, so the empty default is never what
 			// gets shown.
 			String infoMessage = "";
-			if (networkChecker.isNetworkAvailable()) {
+			if (networkChecker.isConnected()) {
 				try {
 					DataRefreshTask dataRefreshTask = new DataRefreshTask();
 					dataRefreshTask.executeOnExecutor(

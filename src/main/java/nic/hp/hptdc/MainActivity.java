@@ -202,7 +202,7 @@ public class MainActivity extends HotelTariffActivity {
 
 		// contains matches any flag text that includes "true", not only the exact value.
 		if ((loadTariffFlag.contains("true") && networkChecker
-				.isNetworkAvailable())) {
+				.isConnected())) {
 			try {
 				PlacesHotelsSyncTask placeHotelSyncTask = new PlacesHotelsSyncTask();
 				placeHotelSyncTask.executeOnExecutor(
@@ -235,7 +235,7 @@ public class MainActivity extends HotelTariffActivity {
 			return true;
 		case R.id.action_reload:
 			String infoMessage = "";
-			if (networkChecker.isNetworkAvailable()) {
+			if (networkChecker.isConnected()) {
 				try {
 					DataRefreshTask dataRefreshTask = new DataRefreshTask();
 					dataRefreshTask.executeOnExecutor(

@@ -222,7 +222,7 @@ public class MapActivity extends HotelTariffActivity {
 		// The refresh runs on the thread pool executor, so it need not wait behind other
 		// AsyncTasks; a failure to start it shows a toast.
 		case R.id.action_reload:
-			if (networkChecker.isNetworkAvailable()) {
+			if (networkChecker.isConnected()) {
 				try {
 					DataRefreshTask refreshTask = new DataRefreshTask();
 					refreshTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

@@ -265,7 +265,7 @@ public class PlaceActivity extends HotelTariffActivity {
 			openMainWithoutTariff();
 			return true;
 		case R.id.action_reload:
-			if (networkChecker.isNetworkAvailable()) {
+			if (networkChecker.isConnected()) {
 				try {
 					DataRefreshTask refreshTask = new DataRefreshTask();
 					refreshTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

@@ -94,7 +94,7 @@ public class StartActivity extends HotelTariffActivity {
 		switch (menuItem.getItemId()) {
 		case R.id.action_reload:
 			// The refresh starts only with a network available; otherwise only a toast is shown.
-			if (networkChecker.isNetworkAvailable()) {
+			if (networkChecker.isConnected()) {
 				try {
 					DataRefreshTask refreshTask = new DataRefreshTask();
 					refreshTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

@@ -37,7 +37,7 @@ public class AyurvedaFragment extends BaseFragment {
             public void onClick(View v) {
                 // Checked before each launch, so an offline device gets a toast instead of an
                 // external page that cannot load.
-                if (connectivityHelper.isOnline()) {
+                if (connectivityHelper.isConnected()) {
                     Intent gotoExternalUrl = new Intent(Intent.ACTION_VIEW);
                     // The URL comes from a string resource. The other two links differ only in the
                     // resource id.
@@ -53,7 +53,7 @@ public class AyurvedaFragment extends BaseFragment {
         panchkarmaPLink.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (connectivityHelper.isOnline()) {
+                if (connectivityHelper.isConnected()) {
                     Intent gotoExternalUrl = new Intent(Intent.ACTION_VIEW);
                     gotoExternalUrl.setData(Uri.parse(getResources().getString(R.string.panchkarma_p_link_url)));
                     startActivity(gotoExternalUrl);
@@ -67,7 +67,7 @@ public class AyurvedaFragment extends BaseFragment {
         panchkarmaCLink.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (connectivityHelper.isOnline()) {
+                if (connectivityHelper.isConnected()) {
                     Intent gotoExternalUrl = new Intent(Intent.ACTION_VIEW);
                     gotoExternalUrl.setData(Uri.parse(getResources().getString(R.string.panchkarma_c_link_url)));
                     startActivity(gotoExternalUrl);

@@ -80,7 +80,7 @@ public class ConferenceFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 // Shows a toast instead of launching the external page when the device is offline.
-                if (connectivityHelper.isOnline()) {
+                if (connectivityHelper.isConnected()) {
                     Intent gotoExternalUrl = new Intent(Intent.ACTION_VIEW);
                     gotoExternalUrl.setData(Uri.parse(getResources().getString(R.string.conferenceExternalUrl)));
                     startActivity(gotoExternalUrl);

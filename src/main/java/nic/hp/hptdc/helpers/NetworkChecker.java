@@ -5,8 +5,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 /**
- * Tells whether the device has a connected network. The three checks are the same test under the
- * names the screens call.
+ * Tells whether the device has a connected network.
  */
 public class NetworkChecker {
     private Context context;
@@ -19,13 +18,5 @@ public class NetworkChecker {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetwork = manager.getActiveNetworkInfo();
         return activeNetwork != null && activeNetwork.isConnected();
-    }
-
-    public boolean isOnline() {
-        return isConnected();
-    }
-
-    public boolean isNetworkAvailable() {
-        return isConnected();
     }
 }
